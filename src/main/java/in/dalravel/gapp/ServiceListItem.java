@@ -11,7 +11,6 @@ import java.util.List;
 public class ServiceListItem {
     /**
      * Returns a new map on every call, so callers may change it without touching other callers.
-     * Only the "Complaints" key is put into it; lookups under any other category name return null.
      */
     public static HashMap<String, List<String>> getData(){
 
@@ -222,8 +221,23 @@ public class ServiceListItem {
         complaintItem.add("Care taker behaviour");
         complaintItem.add("Others");
 
-        // This is the only put, so the returned map holds exactly one entry, with the six
-        // complaint labels.
+        serviceChildList.put("Agreement", agreementItem);
+        serviceChildList.put("Billing", billingItem);
+        serviceChildList.put("Booking", bookingItem);
+        serviceChildList.put("Cleaning", cleaningItem);
+        serviceChildList.put("Critical Issue", criticalIssueItem);
+        serviceChildList.put("Electrical", electricalItem);
+        serviceChildList.put("Electronics", electronicsItem);
+        serviceChildList.put("Enquiry", enquiryItem);
+        serviceChildList.put("Furniture", furnitureItem);
+        serviceChildList.put("Home Assistance", homeAssItem);
+        serviceChildList.put("Key Lock", keyLockItem);
+        serviceChildList.put("Paint", paintItem);
+        serviceChildList.put("Pest Control", pestControlItem);
+        serviceChildList.put("Plumbing", plumbingItem);
+        serviceChildList.put("Refund", refundItem);
+        serviceChildList.put("Damage", damageItem);
+        serviceChildList.put("Utility", utilityItem);
         serviceChildList.put("Complaints", complaintItem);
 
         return serviceChildList;

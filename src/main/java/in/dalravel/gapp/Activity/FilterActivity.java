@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Filter screen that turns the chosen city, typed location, bed types, gender and budget range
- * into query parameters and passes them to PropertyListActivity as "filtered_url".
+ * into query parameters and passes them to Main2Activity as "filtered_url".
  */
 public class FilterActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
@@ -166,7 +166,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
                     url.append("&max_price="+selected_maxBudget);
                 }
 
-                Intent intent = new Intent(FilterActivity.this, PropertyListActivity.class).putExtra("from", "FilterActivity");
+                Intent intent = new Intent(FilterActivity.this, Main2Activity.class).putExtra("from", "FilterActivity");
                 intent.putExtra("filtered_url", String.valueOf(url));
                 intent.putExtra("SELECTED_CITY",selected_city);
                 startActivity(intent);

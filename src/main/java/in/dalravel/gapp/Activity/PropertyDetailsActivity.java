@@ -408,9 +408,7 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
             amenities.add(amen);
         }
 
-        // The grid adapter is set only when there are at least two amenities. With one or none,
-        // the grid keeps whatever it had.
-        if(amenities.size() > 1) {
+        if(amenities.size() > 0) {
             PropertyAmenityFragment.gridView.setAdapter(new AmenitiesAdapter(getApplicationContext(), typeface, amenities));
         }
             /*Adding images in slider*/

@@ -261,17 +261,15 @@ public class PropertyListFragment extends Fragment {
         int total = property.getInt("total");
         if (total == 0) {
             progressDialog.dismiss();
-            // The result is compared without a null check, so the host must supply SELECTED_CITY
-            // whenever a query can come back empty.
             String selected_city = getActivity().getIntent().getStringExtra("SELECTED_CITY");
             // The two checks are separate ifs; a matching value triggers its own fallback request,
             // whose reply passes back through this method.
-            if (selected_city.equals("Gr.%20Noida")){
+            if ("Gr.%20Noida".equals(selected_city)){
                 searchCity = "Noida";
                 url1.append("&city=").append(searchCity);
                 getPropertyList(String.valueOf(url1));
             }
-            if (selected_city.equals("Ghaziabad")){
+            if ("Ghaziabad".equals(selected_city)){
                 searchCity = "noida";
                 url1.append("&city=").append(searchCity);
                 getPropertyList(String.valueOf(url1));

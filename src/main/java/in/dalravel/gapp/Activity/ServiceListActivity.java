@@ -274,8 +274,8 @@ public class ServiceListActivity extends AppCompatActivity {
                                     "&label:Visit Time=" + visitTime +
                                     "&description=" + Uri.encode(tProblem) +
                                     "&ticketcategories=Complains" +
-                                    "&ticket_title=" + serviceGroup +
-                                    "&label:Sub Category=" + serviceChild +
+                                    "&ticket_title=" + Uri.encode(serviceGroup) +
+                                    "&label:Sub Category=" + Uri.encode(serviceChild) +
                                     "&ticketpriorities=Normal" +
                                     "&ticketstatus=Open" +
                                     "&name='Service Ticket'" +

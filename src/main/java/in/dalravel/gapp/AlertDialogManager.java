@@ -1,0 +1,7 @@
+package in.dalravel.gapp;
+
+/**
+ * Held by ForgetPasswordActivity, which only constructs it.
+ */
+public class AlertDialogManager {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Maps BitmapDescriptorFactory, for running the app without Google Play services.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {}
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
