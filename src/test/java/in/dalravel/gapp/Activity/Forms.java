@@ -1,0 +1,78 @@
+package in.dalravel.gapp.Activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import in.dalravel.gapp.TestServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the form tests share: the network state, the Places stand-in's answer, visible texts. */
+public final class Forms {
+    private Forms() {}
+
+    public static void network(boolean mobile, boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobile));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifi));
+    }
+
+    private static NetworkInfo info(int type, boolean on) {
+        return ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    /** Clicks the field, which opens the place picker, and answers it with the given place. */
+    static void pickPlace(Activity activity, View field, String name, String address, String phone) {
+        field.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent result = new Intent().putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, name)
+                .putExtra(PlaceAutocomplete.EXTRA_PLACE_ADDRESS, address);
+        if (phone != null) {
+            result.putExtra(PlaceAutocomplete.EXTRA_PLACE_PHONE, phone);
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
+    }
+
+    static JSONObject capture(int mark) throws Exception {
+        return new JSONObject(TestServer.lineAfter(mark, "CAPTURE "));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String error(View root, int id) {
+        CharSequence error = ((TextView) root.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** Whether a view under root shows exactly this text. */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
