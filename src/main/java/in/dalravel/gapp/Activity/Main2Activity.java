@@ -20,8 +20,6 @@ import in.dalravel.gapp.R;
  */
 public class Main2Activity extends AppCompatActivity {
 
-    PropertyMapFragment mapFragment = new PropertyMapFragment();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,7 +27,7 @@ public class Main2Activity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final Fragment[] fragments = {new PropertyListFragment(), mapFragment, new DealsFragment()};
+        final Fragment[] fragments = {new PropertyListFragment(), new PropertyMapFragment(), new DealsFragment()};
         final String[] titles = {"Properties", "Map", "Deals"};
         ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -83,6 +81,8 @@ public class Main2Activity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        mapFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 }
