@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import in.dalravel.gapp.R;
@@ -64,7 +65,8 @@ public class ClientEnquiryActivityTest {
         int mark = TestServer.mark();
         Forms.network(false, false);
         activity.findViewById(R.id.clientApplyBT).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // An earlier screen's snackbar gives way through its slide-out animation, so time runs on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(Forms.shows(root, "Please Check Internet Connection.."));
 
         Forms.network(true, false);

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import in.dalravel.gapp.R;
@@ -62,7 +63,8 @@ public class OwnerEnquiryActivityTest {
         int mark = TestServer.mark();
         Forms.network(false, false);
         activity.findViewById(R.id.enquiryApplyBT).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // An earlier screen's snackbar gives way through its slide-out animation, so time runs on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(Forms.shows(root, "Please Check Internet Connection.."));
 
         Forms.network(false, true);
