@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import in.dalravel.gapp.R;
@@ -34,6 +33,7 @@ public class ClientEnquiryActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+        Forms.clearSnackbars();
     }
 
     @Test
@@ -65,8 +65,7 @@ public class ClientEnquiryActivityTest {
         int mark = TestServer.mark();
         Forms.network(false, false);
         activity.findViewById(R.id.clientApplyBT).performClick();
-        // An earlier screen's snackbar gives way through its slide-out animation, so time runs on.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Forms.shows(root, "Please Check Internet Connection.."));
 
         Forms.network(true, false);

@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
 import org.json.JSONObject;
@@ -34,6 +37,22 @@ public final class Forms {
     private static NetworkInfo info(int type, boolean on) {
         return ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    /**
+     * Robolectric does not reset the support library's static snackbar queue between tests, so a
+     * snackbar left by an earlier test could hold back the next one: forget both.
+     */
+    static void clearSnackbars() throws Exception {
+        Class<?> manager = Class.forName("android.support.design.widget.SnackbarManager");
+        Method getInstance = manager.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object instance = getInstance.invoke(null);
+        for (String name : new String[] {"currentSnackbar", "nextSnackbar"}) {
+            Field field = manager.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(instance, null);
+        }
     }
 
     /** Clicks the field, which opens the place picker, and answers it with the given place. */

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import in.dalravel.gapp.R;
@@ -33,6 +32,7 @@ public class OwnerEnquiryActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+        Forms.clearSnackbars();
     }
 
     @Test
@@ -63,8 +63,7 @@ public class OwnerEnquiryActivityTest {
         int mark = TestServer.mark();
         Forms.network(false, false);
         activity.findViewById(R.id.enquiryApplyBT).performClick();
-        // An earlier screen's snackbar gives way through its slide-out animation, so time runs on.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Forms.shows(root, "Please Check Internet Connection.."));
 
         Forms.network(false, true);
