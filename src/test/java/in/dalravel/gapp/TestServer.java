@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.robolectric.Robolectric;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +31,8 @@ public final class TestServer {
     private static final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
     private static Process process;
 
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
+        cancelEarlierRequests();
         if (process != null) {
             return;
         }
@@ -55,6 +60,25 @@ public final class TestServer {
                 started.destroy();
             }
         }));
+    }
+
+    /**
+     * Screens of earlier tests are never destroyed: drop their requests still in flight, so that
+     * no late answer wakes them during this test.
+     */
+    private static void cancelEarlierRequests() throws Exception {
+        Field instance = VolleySingleton.class.getDeclaredField("mInstance");
+        Field queue = VolleySingleton.class.getDeclaredField("mRequestQueue");
+        instance.setAccessible(true);
+        queue.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((RequestQueue) queue.get(instance.get(null))).cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+        }
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

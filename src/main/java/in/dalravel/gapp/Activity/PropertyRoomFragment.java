@@ -535,6 +535,7 @@ public class PropertyRoomFragment extends Fragment {
         }
 
         bedAdapter.notifyDataSetChanged();
+        roomAdapter.notifyDataSetChanged();
 
     }
 
