@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 (list), J7 (map) and the list's fallback by city, all hosted by Main2Activity. */
+/** J6 (list), J7 (map), the list's fallback by city and the menu's forms, all hosted by Main2Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
 
@@ -170,5 +171,22 @@ public class Main2ActivityTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void menuFormsShowAnUpArrowThatCloses() throws Exception {
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        for (int item : new int[]{R.id.action_client_enquiry, R.id.action_owner_enquiry, R.id.action_service}) {
+            shadowOf(home).clickMenuItem(item);
+            Intent opened = lastStarted();
+            AppCompatActivity form = Robolectric.buildActivity(Class.forName(opened.getComponent()
+                    .getClassName()).asSubclass(AppCompatActivity.class), opened).setup().get();
+            ActionBar bar = form.getSupportActionBar();
+            assertTrue(bar.isShowing());
+            assertEquals(ActionBar.DISPLAY_HOME_AS_UP, bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+            assertFalse(form.isFinishing());
+            shadowOf(form).clickMenuItem(android.R.id.home);
+            assertTrue(form.isFinishing());
+        }
     }
 }
