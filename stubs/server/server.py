@@ -2,7 +2,8 @@
 """Local stand-in for the three servers the gapp Android app talks to:
   - the rental API (auth/register/verify/login, city list, property search and overview),
   - the CRM web-form capture endpoint (/modules/Webforms/capture.php, any host),
-  - the deals API (deal list/details behind a JWT, ticket requests).
+  - the deals API (deal list/details behind a JWT, ticket requests),
+  - the property photos: GET /images/<name> answers photo.png beside this file, whatever the name.
 The app's test HTTP client rewrites scheme/host/port of every request to this server and keeps
 path and query unchanged, so routing is done on the path alone.
 
@@ -15,8 +16,9 @@ stdout (one flushed line each):
   TICKET <json>            JSON body of a ticket request
 Seed: properties use short keys (ref, price, date, accom, amen, car, bike, ...) that row() and
 overview() map to the API names; rooms are arrays
-[rm_number, floor_no, rm_price, bed_price, total_bed, booked_bed, [amenity names]]; a deal's gain is
-market - offer. Accounts and OTPs live in memory only (a restart starts again from the seed).
+[rm_number, floor_no, rm_price, bed_price, total_bed, booked_bed, [amenity names]]; photos are names,
+answered as URLs under /images/ on the host the request was sent to (its Host header); a deal's gain
+is the whole-number percentage of the market price, (market - offer) * 100 / market, rounded. Accounts and OTPs live in memory only (a restart starts again from the seed).
 Python 3.11, standard library only.
 """
 import base64, hashlib, hmac, json, os, re, secrets, sys, threading, time
@@ -24,6 +26,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, parse_qsl, urlsplit
 
 PAGE = 10
+PHOTO = open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "photo.png"), "rb").read()
 SECRET = secrets.token_bytes(32)
 LOCK = threading.Lock()  # stdout
 STATE = threading.Lock()  # accounts, captures, tickets
@@ -181,7 +184,11 @@ def matches(p, q):
     return (lo is None or p["price"] >= lo) and (hi is None or p["price"] <= hi)
 
 
-def row(p):
+def photo(base, name):
+    return f"{base}/images/{name}"
+
+
+def row(p, base):
     return {"id": p["id"], "reference_id": p["ref"], "pname": p["pname"], "pprice": p["price"],
             "pavaildate": p["date"], "bedroom": cat(p["bedroom"]),
             "available_bed": {"count": sum(r[4] - r[5] for r in p["rooms"])},
@@ -189,18 +196,18 @@ def row(p):
             "category": cat(p["category"]), "city": {"city": p["city"]},
             "location": {"location_name": p["location"]}, "furnished_status": cat(p["furnished"]),
             "lat": p["lat"], "lng": p["lng"],
-            "cover_photo": {"medium_image": p["photos"][0]} if p["photos"] else None}
+            "cover_photo": {"medium_image": photo(base, p["photos"][0])} if p["photos"] else None}
 
 
-def search(query):
+def search(query, base):
     q = parse_qs(query, keep_blank_values=True)
     hits = [p for p in S["properties"] if matches(p, q)]
     page = max(to_int(first(q, "page") or "1", 1), 1)
     return 200, {"property": {"total": len(hits),
-                              "data": [row(p) for p in hits[(page - 1) * PAGE:page * PAGE]]}}
+                              "data": [row(p, base) for p in hits[(page - 1) * PAGE:page * PAGE]]}}
 
 
-def overview(pid):
+def overview(pid, base):
     p = next((p for p in S["properties"] if str(p["id"]) == pid), None)
     if not p:
         return 404, {"message": "Property not found"}
@@ -218,7 +225,7 @@ def overview(pid):
         "floor": p["floor"], "total_floor": p["total_floor"], "furnished_status": cat(p["furnished"]),
         "avail_from": cat(p["avail_from"]), "lat": p["lat"], "long": p["lng"],
         "amenities": [{"amen": a} for a in p["amen"]],
-        "photos": [{"mediumImage": u} for u in p["photos"]],
+        "photos": [{"mediumImage": photo(base, u)} for u in p["photos"]],
         "roomsharing": [{"rm_price": r[2], "rm_number": r[0], "floor_no": r[1], "bed_price": r[3],
                          "total_bed": r[4], "booked_bed": r[5], "amenities": [{"name": n} for n in r[6]]}
                         for r in p["rooms"]]}}
@@ -228,7 +235,7 @@ def overview(pid):
 def deal(d):
     return {"id": d["id"], "pid": d["pid"], "name": d["name"], "deal_mode": cat(d["mode"]),
             "ref": d["ref"], "end_date": d["end"], "market_price": d["market"],
-            "offer_price": d["offer"], "gain": d["market"] - d["offer"],
+            "offer_price": d["offer"], "gain": round((d["market"] - d["offer"]) * 100 / d["market"]),
             "structure_note": d["structure_note"], "other_note": d["other_note"]}
 
 
@@ -259,31 +266,19 @@ class Handler(BaseHTTPRequestHandler):
             self.raw_requestline = b" ".join([w[0], b"%20".join(w[1:-1]), w[-1]]) + b"\r\n"
         return super().parse_request()
 
-    def read_body(self):
-        if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
-            data = b""
-            while True:
-                size = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
-                if size == 0:
-                    while self.rfile.readline().strip():
-                        pass
-                    return data
-                data += self.rfile.read(size)
-                self.rfile.readline()
-        return self.rfile.read(int(self.headers.get("Content-Length") or 0))
-
-    def reply(self, code, obj):
-        data = json.dumps(obj).encode()
+    def reply(self, code, obj, kind="application/json"):
+        data = obj if isinstance(obj, bytes) else json.dumps(obj).encode()
         self.send_response(code)
-        self.send_header("Content-Type", "application/json")
+        self.send_header("Content-Type", kind)
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)
 
     def handle_any(self):
-        raw = self.read_body()
+        raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
         url = urlsplit(self.path.encode("latin-1").decode("utf-8", "replace"))
         path, query, m = url.path.rstrip("/") or "/", url.query, self.command
+        base = "http://" + self.headers.get("Host", "%s:%d" % self.server.server_address)
         body = {}
         if m == "POST" and raw.strip():
             try:
@@ -304,11 +299,13 @@ class Handler(BaseHTTPRequestHandler):
         elif path == "/api/v1/city":
             res = lambda b: (200, {"city": [{"text": c} for c in S["cities"]]})
         elif path == "/api/v1/property/search":
-            res = lambda b: search(query)
+            res = lambda b: search(query, base)
         elif path.startswith("/api/v1/property/overview/"):
-            res = lambda b: overview(path.rsplit("/", 1)[1])
+            res = lambda b: overview(path.rsplit("/", 1)[1], base)
         elif path.startswith("/api/v1/auth/deal/"):
             res = lambda b: self.deals(path, query)
+        elif path.startswith("/images/"):
+            return self.reply(200, PHOTO, "image/png")
         else:
             res = None
         if res is None:
@@ -332,7 +329,7 @@ class Handler(BaseHTTPRequestHandler):
             return (200, {"data": deal(d)}) if d else (404, {"message": "Deal not found"})
         return 404, {"message": "Not found"}
 
-    do_GET = do_POST = do_PUT = do_DELETE = do_PATCH = handle_any
+    do_GET = do_POST = handle_any
 
 
 

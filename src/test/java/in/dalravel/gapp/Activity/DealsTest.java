@@ -70,6 +70,7 @@ public class DealsTest {
         Main2ActivityTest.awaitCount(list, 10);
         View row0 = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Shanti Boys PG bulk lease", ((TextView) row0.findViewById(R.id.txtv_name)).getText().toString());
+        assertEquals("8", ((TextView) row0.findViewById(R.id.txtv_gain)).getText().toString());
         assertEquals(Color.parseColor("#329932"), ((ColorDrawable) row0.findViewById(R.id.constraintLayout).getBackground()).getColor());
         assertEquals("[Shanti Boys PG bulk lease, Metro View flat resale]",
                 Main2ActivityTest.shown(list, R.id.txtv_name, 2).toString());
@@ -86,7 +87,7 @@ public class DealsTest {
         assertEquals("3", property.getStringExtra("pid"));
         int mark = TestServer.mark();
         row1.findViewById(R.id.btnInterest).performClick();
-        assertTicket(TestServer.lineAfter(mark, "TICKET "), "Metro View flat resale", "DL-2402", "4200000", "300000", "Sale");
+        assertTicket(TestServer.lineAfter(mark, "TICKET "), "Metro View flat resale", "DL-2402", "4200000", "7", "Sale");
         awaitToast("Your request has been successfully submitted");
 
         list.scrollToPosition(9);
@@ -108,7 +109,7 @@ public class DealsTest {
         assertEquals("95 Lakh", text(deal, R.id.txtMarketPrice));
         assertEquals("98 Lakh", text(deal, R.id.txtOfferPrice));
         assertEquals("Valid UpTo: 28 Feb 2025", text(deal, R.id.txtEndDate));
-        assertEquals("Gain: 300000%", text(deal, R.id.gain));
+        assertEquals("Gain: 3%", text(deal, R.id.gain));
 
         deal.findViewById(R.id.btnViewProperty).performClick();
         Intent property = Main2ActivityTest.lastStarted();
@@ -117,7 +118,7 @@ public class DealsTest {
 
         int mark = TestServer.mark();
         deal.findViewById(R.id.dealInterest).performClick();
-        assertTicket(TestServer.lineAfter(mark, "TICKET "), "Premier Suites investment", "DL-2404", "9800000", "-300000", "Sale");
+        assertTicket(TestServer.lineAfter(mark, "TICKET "), "Premier Suites investment", "DL-2404", "9800000", "-3", "Sale");
         awaitToast("Your request has been successfully submitted");
 
         deal.findViewById(R.id.deal_back_arrow).performClick();

@@ -4,12 +4,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -98,6 +101,13 @@ public class Main2ActivityTest {
         awaitCount(list, 10);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Shanti Boys PG", ((TextView) first.findViewById(R.id.prop_list_pname)).getText().toString());
+        // Picasso hands its results to the main thread in 200 ms batches, so the clock must run.
+        final ImageView photo = first.findViewById(R.id.pro_list_image);
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return photo.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 320;
+        });
         first.findViewById(R.id.propertyListCard).performClick();
         Intent details = lastStarted();
         assertEquals(PropertyDetailsActivity.class.getName(), details.getComponent().getClassName());

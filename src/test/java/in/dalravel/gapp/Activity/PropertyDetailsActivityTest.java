@@ -109,9 +109,9 @@ public class PropertyDetailsActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals(Arrays.asList("Wi Fi", "Power Backup", "Fridge", "Washing Machine", "Security"), amenities(activity));
-        assertEquals(Arrays.asList("http://www.rental-service.example/images/p1-1.jpg",
-                "http://www.rental-service.example/images/p1-2.jpg",
-                "http://www.rental-service.example/images/p1-3.jpg"), slides(activity.findViewById(R.id.slider)));
+        String images = System.getProperty("gapp.server") + "/images/";
+        assertEquals(Arrays.asList(images + "p1-1.png", images + "p1-2.png", images + "p1-3.png"),
+                slides(activity.findViewById(R.id.slider)));
 
         activity.findViewById(R.id.sharing_icon).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

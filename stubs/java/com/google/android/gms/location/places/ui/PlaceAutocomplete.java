@@ -17,7 +17,9 @@ import com.google.android.gms.location.places.Place;
 public final class PlaceAutocomplete {
     public static final int MODE_FULLSCREEN = 1;
     public static final int MODE_OVERLAY = 2;
-    // 2, as the brief asks (note: Activity.RESULT_FIRST_USER itself is 1, so it is not used here).
+    // The picker's answer when it fails. FilterActivity and the two enquiry screens check it after
+    // RESULT_OK, so it must be neither RESULT_OK (-1) nor RESULT_CANCELED (0), which leaves the form
+    // as it was: 2 is a user code (RESULT_FIRST_USER + 1) that no screen of the app sets itself.
     public static final int RESULT_ERROR = 2;
 
     public static final String ACTION_PICK_PLACE = "com.google.android.gms.location.places.ui.PICK_PLACE";
