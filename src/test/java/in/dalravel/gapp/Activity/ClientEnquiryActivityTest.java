@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
 
 import in.dalravel.gapp.R;
 import in.dalravel.gapp.TestServer;
@@ -82,17 +79,7 @@ public class ClientEnquiryActivityTest {
         assertEquals("Sector 18, Noida, UP", lead.getString("label:Location1"));
         assertEquals("2030-3-5", lead.getString("label:Requirement From"));
 
-        TestServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        shadowOf(activity.getApplication()).clearNextStartedActivities();
-        ShadowDialog.getLatestDialog().findViewById(R.id.success_postBNT).performClick();
-        assertEquals(Main2Activity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        Forms.closeSuccessDialog(activity);
     }
 
     @Test

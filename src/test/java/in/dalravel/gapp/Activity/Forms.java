@@ -5,25 +5,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
 
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import in.dalravel.gapp.R;
 import in.dalravel.gapp.TestServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the form tests share: the network state, the Places stand-in's answer, visible texts. */
+/** What the form tests share: the network state, the Places stand-in's answer, the success dialog, visible texts. */
 public final class Forms {
     private Forms() {}
 
@@ -69,6 +75,21 @@ public final class Forms {
 
     static JSONObject capture(int mark) throws Exception {
         return new JSONObject(TestServer.lineAfter(mark, "CAPTURE "));
+    }
+
+    /** Waits for the success dialog, whose button opens the home screen and closes the form. */
+    static void closeSuccessDialog(Activity activity) throws Exception {
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.success_postBNT).performClick();
+        assertEquals(Main2Activity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     static String text(View root, int id) {

@@ -2,7 +2,6 @@ package in.dalravel.gapp.Activity;
 
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
 
 import in.dalravel.gapp.R;
 import in.dalravel.gapp.TestServer;
@@ -79,17 +76,7 @@ public class OwnerEnquiryActivityTest {
         assertEquals("Tower 4 & Flat 12", lead.getString("label:House_no"));
         assertEquals("Gaur City, Noida Extension +91 120 555", lead.getString("label:Location1"));
 
-        TestServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        shadowOf(activity.getApplication()).clearNextStartedActivities();
-        ShadowDialog.getLatestDialog().findViewById(R.id.success_postBNT).performClick();
-        assertEquals(Main2Activity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        Forms.closeSuccessDialog(activity);
     }
 
     @Test

@@ -110,7 +110,7 @@ public class PropertyRoomFragmentTest {
 
         int mark = TestServer.mark();
         dialog.findViewById(R.id.diaSendBT).performClick();
-        JSONObject lead = new JSONObject(TestServer.lineAfter(mark, "CAPTURE "));
+        JSONObject lead = Forms.capture(mark);
         assertEquals("Bed", lead.getString("label:Type"));
         assertEquals("13500", lead.getString("label:amount"));
         assertEquals("R1-Room", lead.getString("label:category"));
@@ -155,7 +155,7 @@ public class PropertyRoomFragmentTest {
         assertEquals("Demo User", text(dialog, R.id.booker_name));
         int mark = TestServer.mark();
         dialog.findViewById(R.id.diaSendBT).performClick();
-        JSONObject lead = new JSONObject(TestServer.lineAfter(mark, "CAPTURE "));
+        JSONObject lead = Forms.capture(mark);
         assertEquals("Room", lead.getString("label:Type"));
         assertEquals("25500", lead.getString("label:amount"));
         assertEquals("R2-Room", lead.getString("label:category"));
