@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Local stand-in for the three servers the gapp Android app talks to:
-  - the rental API (auth/register/verify/login, city list, property search and overview),
+  - the rental API (auth/register/verify/login, city list, property search and overview; a
+    property request that sends an Authorization header must send a valid "Bearer <token>"),
   - the CRM web-form capture endpoint (/modules/Webforms/capture.php, any host),
   - the deals API (deal list/details behind a JWT, ticket requests),
   - the property photos: GET /images/<name> answers photo.png beside this file, whatever the name.
@@ -18,7 +19,9 @@ Seed: properties use short keys (ref, price, date, accom, amen, car, bike, ...) 
 overview() map to the API names; rooms are arrays
 [rm_number, floor_no, rm_price, bed_price, total_bed, booked_bed, [amenity names]]; photos are names,
 answered as URLs under /images/ on the host the request was sent to (its Host header); a deal's gain
-is the whole-number percentage of the market price, (market - offer) * 100 / market, rounded. Accounts and OTPs live in memory only (a restart starts again from the seed).
+is the whole-number percentage of the market price, (market - offer) * 100 / market, rounded.
+A property's location, amen, hno, security, maintenance, lat and lng may be null, and are answered
+as null. Accounts and OTPs live in memory only (a restart starts again from the seed).
 Python 3.11, standard library only.
 """
 import base64, hashlib, hmac, json, os, re, secrets, sys, threading, time
@@ -74,10 +77,9 @@ def make_token(acc):
 
 
 def token_ok(header):
-    tok = (header or "").strip()
-    if tok.startswith("Bearer"):
-        tok = tok[len("Bearer"):].strip()
-    parts = tok.split(".")
+    if not (header or "").startswith("Bearer "):
+        return False
+    parts = header[len("Bearer "):].strip().split(".")
     if len(parts) != 3:
         return False
     try:
@@ -173,7 +175,7 @@ def matches(p, q):
     city, loc, gender = first(q, "city"), first(q, "location"), first(q, "gender")
     if city and city.lower() != p["city"].lower():
         return False
-    if loc and not set(words(loc)) <= set(words(p["location"])):
+    if loc and not set(words(loc)) <= set(words(p["location"] or "")):
         return False
     beds = {to_int(v) for v in q.get("bed", []) if v.strip()} - {None}
     if beds and not any(r[4] in beds for r in p["rooms"]):
@@ -194,7 +196,8 @@ def row(p, base):
             "available_bed": {"count": sum(r[4] - r[5] for r in p["rooms"])},
             "gender_preference": cat(p["gender"]), "accom_type": cat(p["accom"]),
             "category": cat(p["category"]), "city": {"city": p["city"]},
-            "location": {"location_name": p["location"]}, "furnished_status": cat(p["furnished"]),
+            "location": {"location_name": p["location"]} if p["location"] else None,
+            "furnished_status": cat(p["furnished"]),
             "lat": p["lat"], "lng": p["lng"],
             "cover_photo": {"medium_image": photo(base, p["photos"][0])} if p["photos"] else None}
 
@@ -215,7 +218,7 @@ def overview(pid, base):
            "about_location": "", **S["locations"].get(p["location"], {})}
     return 200, {"property": {
         "pname": p["pname"], "bedroom": cat(p["bedroom"]), "bath": p["bath"], "hno": p["hno"],
-        "location": loc, "city": {"city": p["city"]}, "accom_type": cat(p["accom"]),
+        "location": loc if p["location"] else None, "city": {"city": p["city"]}, "accom_type": cat(p["accom"]),
         "category": cat(p["category"]), "reference_no": p["ref"], "id": p["id"],
         "price": p["price"], "security": p["security"], "maintenance": p["maintenance"],
         "area": p["area"], "area_unit": cat(p["area_unit"]), "desc": p["desc"],
@@ -224,7 +227,7 @@ def overview(pid, base):
         "address": p["address"], "car_parking": p["car"], "bike_parking": p["bike"],
         "floor": p["floor"], "total_floor": p["total_floor"], "furnished_status": cat(p["furnished"]),
         "avail_from": cat(p["avail_from"]), "lat": p["lat"], "long": p["lng"],
-        "amenities": [{"amen": a} for a in p["amen"]],
+        "amenities": None if p["amen"] is None else [{"amen": a} for a in p["amen"]],
         "photos": [{"mediumImage": photo(base, u)} for u in p["photos"]],
         "roomsharing": [{"rm_price": r[2], "rm_number": r[0], "floor_no": r[1], "bed_price": r[3],
                          "total_bed": r[4], "booked_bed": r[5], "amenities": [{"name": n} for n in r[6]]}
@@ -308,6 +311,9 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(200, PHOTO, "image/png")
         else:
             res = None
+        auth = self.headers.get("Authorization")
+        if path.startswith("/api/v1/property/") and auth is not None and not token_ok(auth):
+            return self.reply(401, {"message": "Unauthenticated."})
         if res is None:
             return self.reply(404, {"message": "Not found"})
         try:

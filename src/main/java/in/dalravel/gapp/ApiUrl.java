@@ -5,18 +5,18 @@ package in.dalravel.gapp;
  */
 public class ApiUrl {
 
-    public static String loginApi = "http://www.rental-service.example/api/v1/auth/login";
-    public static String registrationApi="http://www.rental-service.example/api/v1/auth/register";
-    public static String pListApi= "http://www.rental-service.example/api/v1/property/search?";
-    public static String pDetailApi= "http://www.rental-service.example/api/v1/property/overview/";
-    public static String forgetPasswordApi = "http://www.rental-service.example/api/v1/auth/resent";
-    public static String verifyOtpApi= "http://www.rental-service.example/api/v1/auth/verify";
-    public static String resentOtpApi= "http://www.rental-service.example/api/v1/auth/resent";
-    public static String profileApi = "http://www.rental-service.example/api/v1/mobile/auth/user/profile";
-    public static String passwordApi = "http://rental-service.example/api/v1/auth/user/password";
-    public static String ownerApi = "http://www.rental-service.example/api/v1/ownermail";
-    public static String clientApi = "http://www.rental-service.example/api/v1/tenantmail";
-    public static String cityApi = "http://www.rental-service.example/api/v1/city";
-    public static String locationApi = "http://www.rental-service.example/api/v1/location?";
-    public static String socialApi = "http://www.rental-service.example/api/v1/auth/social";
+    public static String loginApi = "https://www.rental-service.example/api/v1/auth/login";
+    public static String registrationApi="https://www.rental-service.example/api/v1/auth/register";
+    public static String pListApi= "https://www.rental-service.example/api/v1/property/search?";
+    public static String pDetailApi= "https://www.rental-service.example/api/v1/property/overview/";
+    public static String forgetPasswordApi = "https://www.rental-service.example/api/v1/auth/resent";
+    public static String verifyOtpApi= "https://www.rental-service.example/api/v1/auth/verify";
+    public static String resentOtpApi= "https://www.rental-service.example/api/v1/auth/resent";
+    public static String profileApi = "https://www.rental-service.example/api/v1/mobile/auth/user/profile";
+    public static String passwordApi = "https://rental-service.example/api/v1/auth/user/password";
+    public static String ownerApi = "https://www.rental-service.example/api/v1/ownermail";
+    public static String clientApi = "https://www.rental-service.example/api/v1/tenantmail";
+    public static String cityApi = "https://www.rental-service.example/api/v1/city";
+    public static String locationApi = "https://www.rental-service.example/api/v1/location?";
+    public static String socialApi = "https://www.rental-service.example/api/v1/auth/social";
 }

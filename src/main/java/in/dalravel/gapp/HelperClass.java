@@ -147,7 +147,7 @@ public class HelperClass {
                 iconKey = R.string.icon_gas;
                 break;
             case "dish/cable":
-                iconKey = R.string.icon_gas;
+                iconKey = R.string.icon_tv;
                 break;
             default:
                 iconKey = R.string.icon_default;
@@ -159,14 +159,13 @@ public class HelperClass {
     public boolean isConnected(Context context) {
         boolean connected = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // A device without a mobile radio (or without wifi) has no NetworkInfo for that type.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (
-                connectivityManager
-                        .getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                        .getState() == NetworkInfo.State.CONNECTED
+                mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED
                         ||
-                        connectivityManager
-                                .getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                                .getState() == NetworkInfo.State.CONNECTED
+                        wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED
                 ) {
             connected = true;
         } else {

@@ -69,6 +69,8 @@ public class RecyclerviewAdapter extends RecyclerView.Adapter<RecyclerviewAdapte
         holder.txtv_offer.setText(dataFeeds.getOfferPrice());
         holder.txtv_gain.setText(dataFeeds.getGain());
         holder.txtv_endDate.setText(dataFeeds.getEndDate());
+        // A recycled holder may carry the interest colour of another row; start from the plain one.
+        holder.btnInterest.setTextColor(holder.btnDetail.getTextColors());
 
 
         // Asks for more once the last row is bound; with ten rows this fires at position 9, and
@@ -141,8 +143,7 @@ public class RecyclerviewAdapter extends RecyclerView.Adapter<RecyclerviewAdapte
             btnInterest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The colour change stays on the holder's button and is never reset in
-                    // onBindViewHolder, so it can carry over to another row after recycling.
+                    // The colour change stays on the holder's button until it is bound again.
                     clickListener.InterestButtonClick(view,getAdapterPosition());
                     btnInterest.setTextColor(Color.parseColor("#033da3"));
                 }

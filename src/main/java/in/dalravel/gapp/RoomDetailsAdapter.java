@@ -1,6 +1,7 @@
 package in.dalravel.gapp;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -55,12 +56,13 @@ public class RoomDetailsAdapter extends RecyclerView.Adapter<RoomDetailsAdapter.
         // An empty amenity list yields "[]", which becomes "" here and keeps the label hidden.
         String removed = amenity.replaceAll("[\\[\\]\\(\\)]","");
 
-        // The label is only made visible, never hidden again, so a recycled holder can keep it
-        // visible for a row with no amenities.
+        // Hidden again for a row with no amenities, since holders are recycled.
         if (removed.length() > 2 )
         {
             holder.amenityTv.setVisibility(View.VISIBLE);
         }
+        else
+            holder.amenityTv.setVisibility(View.GONE);
 
         holder.amenityText.setText(roomFeeds.getRoomAmenity().replaceAll("[\\[\\]\\(\\)]",""));
 
@@ -75,12 +77,15 @@ public class RoomDetailsAdapter extends RecyclerView.Adapter<RoomDetailsAdapter.
         drawable.setCornerRadius(30f);
         // Set the background color
         drawable.setColor(Color.GRAY);
-        // Only the booked state is set; an unbooked row reusing a holder keeps the disabled grey
-        // "Booked" button of an earlier row.
+        // Both states are set, since an unbooked row may reuse the holder of a booked one.
         if (booked_bed > 0 ) {
             holder.bookNow.setEnabled(false);
             holder.bookNow.setBackground(drawable);
             holder.bookNow.setText("Booked");
+        } else {
+            holder.bookNow.setEnabled(true);
+            holder.bookNow.setBackground(holder.bookNowBackground);
+            holder.bookNow.setText("Book Now");
         }
     }
 
@@ -94,6 +99,7 @@ public class RoomDetailsAdapter extends RecyclerView.Adapter<RoomDetailsAdapter.
 
         TextView room_floor, total_bed, security,roomNo,room_price,amenityText,amenityTv;
         Button bookNow;
+        Drawable bookNowBackground;
         public RecyclerViewHolder(@NonNull View itemView) {
             super(itemView);
             roomNo = itemView.findViewById(R.id.roomNo);
@@ -101,6 +107,7 @@ public class RoomDetailsAdapter extends RecyclerView.Adapter<RoomDetailsAdapter.
             amenityText = itemView.findViewById(R.id.amenityTxtView);
             amenityTv = itemView.findViewById(R.id.roomAmenityText);
             bookNow = itemView.findViewById(R.id.bookNowBT);
+            bookNowBackground = bookNow.getBackground();
 
             bookNow.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,6 +1,7 @@
 package in.dalravel.gapp;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import in.dalravel.gapp.Activity.Forms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelperClassTest {
@@ -37,5 +39,10 @@ public class HelperClassTest {
         assertTrue(helper.isConnected(context));
         Forms.network(false, false);
         assertFalse(helper.isConnected(context));
+        // A wifi-only tablet has no mobile network at all.
+        Forms.network(false, true);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertTrue(helper.isConnected(context));
     }
 }

@@ -30,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestServer {
     private static final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
     private static Process process;
+    private static String server;
+    private static Object keptInstance;
 
     public static synchronized void start() throws Exception {
         cancelEarlierRequests();
@@ -39,7 +41,8 @@ public final class TestServer {
         process = new ProcessBuilder("python3", "stubs/server/server.py", "0").redirectErrorStream(true).start();
         final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
         String first = reader.readLine();
-        System.setProperty("gapp.server", "http://127.0.0.1:" + first.substring("PORT ".length()));
+        server = "http://127.0.0.1:" + first.substring("PORT ".length());
+        System.setProperty("gapp.server", server);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -91,6 +94,26 @@ public final class TestServer {
             Thread.sleep(20);
         }
         fail("timed out waiting");
+    }
+
+    /**
+     * While refusing, the app's requests go to a closed port and fail to connect, as when the
+     * server cannot be reached; then the app's own queue comes back.
+     */
+    public static void refuseRequests(boolean refuse) throws Exception {
+        Field instance = VolleySingleton.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        System.setProperty("gapp.server", refuse ? "http://127.0.0.1:1" : server);
+        keptInstance = refuse ? instance.get(null) : keptInstance;
+        instance.set(null, refuse ? null : keptInstance);
+    }
+
+    /** Runs the main looper for about a second, time for a reply that may still come. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** How many lines the server has printed so far. */

@@ -73,7 +73,7 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Set only when a toggle is clicked. If the user never clicks one, it stays null and
-     * encodeParam sends the text "null".
+     * encodeParam sends an empty value.
      */
     String select_prop;
     String name, mobile, email, location, price, date, propertyType;
@@ -145,9 +145,9 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
                         // so month index 5 with day 7 gives "…-6-7".
                         date = year + "-" + (month+1) + "-" + dayOfMonth;
                         datePiker.setText(date);
-                        pickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                     }
                 }, mYear, mMonth, mDay);
+                pickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                 pickerDialog.show();
             }
         });
@@ -265,12 +265,11 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
         btn_unfocus = cbtn[0];
     }
 
-    // Query-parameter encoding; null values are sent as "null"
+    // Query-parameter encoding; a value never set (type, date, category) is sent empty
     private static String encodeParam(String value) {
         try {
-            // String.valueOf turns a null field into the literal "null" instead of throwing. UTF-8
-            // is always supported, so the catch branch is not expected to run.
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+            // UTF-8 is always supported, so the catch branch is not expected to run.
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return String.valueOf(value);
         }
@@ -321,8 +320,10 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(JSONObject response) {
 
-                //open popup
-                openSuccessPopup();
+                //open popup, unless the form has been left meanwhile
+                if (!isFinishing()) {
+                    openSuccessPopup();
+                }
 
 
             }
@@ -364,11 +365,11 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
             }
         };
 
-        // Each attempt waits up to 10,000 ms. Volley's default retry count and backoff multiplier
-        // apply.
+        // The attempt waits up to 10,000 ms and is not retried, so a slow reply cannot send the
+        // same enquiry twice.
         jsonObjectReq.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Queue the request

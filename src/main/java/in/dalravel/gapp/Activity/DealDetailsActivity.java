@@ -125,12 +125,16 @@ public class DealDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                // data is set only by setDealData: until the details have loaded there is no
+                // property to open.
+                if (data == null) {
+                    return;
+                }
                 if (helperClass.isConnected(getApplicationContext())) {
 
                     String pid = null;
                     try {
-                        // data is set only by setDealData. If "pid" is missing, pid stays null and
-                        // is still passed as the extra.
+                        // If "pid" is missing, pid stays null and is still passed as the extra.
                         pid=data.getString("pid");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -238,6 +242,7 @@ public class DealDetailsActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
 
                     }
@@ -276,7 +281,7 @@ public class DealDetailsActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=UTF-8");
-                params.put("Authorization", "Bearer" + getToken);
+                params.put("Authorization", "Bearer " + getToken);
                 return params;
             }
 
@@ -289,7 +294,8 @@ public class DealDetailsActivity extends AppCompatActivity {
 
     /**
      * Fills the views and the fields that the interest request reuses. A JSONException stops at
-     * the failing field, so the fields after it and the dismiss at the end are not reached.
+     * the failing field, so the fields after it are not filled; the caller then dismisses the
+     * dialog.
      */
     public void setDealData(JSONObject resp) throws JSONException {
 
@@ -418,10 +424,9 @@ public class DealDetailsActivity extends AppCompatActivity {
 
 
         };
-        // The first attempt gets a 5000 ms timeout with Volley's default retry count and backoff.
-        // On a timeout the POST can be sent again.
+        // A 5000 ms timeout and no retry, so a slow reply cannot send the same request twice.
         jsonObjectReq.setRetryPolicy(
-                new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         VolleySingleton.getInstance(this.getApplicationContext()).
                 addToRequestQueue(jsonObjectReq, REQUEST_TAG);

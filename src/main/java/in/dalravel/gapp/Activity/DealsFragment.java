@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -124,7 +125,7 @@ public class DealsFragment extends Fragment {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=UTF-8");
-                params.put("Authorization", "Bearer" + getToken);
+                params.put("Authorization", "Bearer " + getToken);
                 return params;
             }
         });
@@ -143,13 +144,16 @@ public class DealsFragment extends Fragment {
     }
 
     public void postInterest(JSONObject jsonObject) {
-        sendRequest(new JsonObjectRequest(Request.Method.POST, "https://deals.example/api/v1/crm/ticket/user/request", jsonObject,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://deals.example/api/v1/crm/ticket/user/request", jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Toast.makeText(getContext(), "Your request has been successfully submitted", Toast.LENGTH_LONG).show();
                     }
-                }, errorListener));
+                }, errorListener);
+        // No retry, so a slow reply cannot send the same request twice.
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        sendRequest(request);
     }
 
     private void sendRequest(JsonObjectRequest request) {

@@ -3,6 +3,7 @@ package in.dalravel.gapp.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -126,9 +127,9 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
             @Override
             public void onClick(View v) {
                 // selected_city is only set by the spinner callback. If the spinner has no adapter
-                // yet, because the city request has not answered or has failed, this line throws a
-                // NullPointerException.
-                if(!(selected_city.equals("Select City"))) {
+                // yet, because the city request has not answered or has failed, it is null and no
+                // city is sent.
+                if(selected_city != null && !(selected_city.equals("Select City"))) {
                          // This changes the field itself, so the encoded form, such as
                          // "New%20Delhi", is also what goes out as SELECTED_CITY.
                          selected_city = selected_city.replace(" ", "%20");
@@ -136,9 +137,8 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
                 }
 
                 sector = filterLocation.getText().toString();
-                // Spaces become '+', but no other character is escaped. A location containing '&'
-                // or '=' would split into extra parameters.
-                sector = sector.replace(" ", "+").toLowerCase();
+                // Encoded, so a location containing '&' or '=' stays one parameter.
+                sector = Uri.encode(sector.toLowerCase());
                 if (sector.length() != 0) {
                     url.append("&location=" + sector);
                 }

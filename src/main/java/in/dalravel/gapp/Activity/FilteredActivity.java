@@ -2,6 +2,7 @@ package in.dalravel.gapp.Activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -120,14 +121,13 @@ public class FilteredActivity extends AppCompatActivity implements AdapterView.O
             public void onClick(View v) {
 
                 // City, location and gender are always appended, even when empty or a placeholder,
-                // for example "&city=Select City&location=&gender=All". The city name is not
+                // for example "&city=Select%20City&location=&gender=All". City and location are
                 // encoded.
-                url.append("&city="+selected_city);
+                url.append("&city="+Uri.encode(selected_city));
 
                 sector = filterLocation.getText().toString();
-                // Only spaces are replaced. The text set from the picker holds ",\n" and the
-                // address, and these are sent as they are.
-                sector = sector.replace(" ", "+").toLowerCase();
+                // The text set from the picker holds ",\n" and the address; all of it is encoded.
+                sector = Uri.encode(sector.toLowerCase());
                 url.append("&location="+sector);
 
                 if (bed_type != 0) {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ClientError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.Request;
@@ -143,7 +144,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                     snackbar.setActionTextColor(Color.RED);
                     snackbar.show();
                 }
-                else if (error instanceof ServerError) {
+                else if (error instanceof ServerError && !(error instanceof ClientError)) {
                     Toast.makeText(getApplication(),"Internal Server Error", Toast.LENGTH_LONG).show();
                 }
                 else if (error instanceof AuthFailureError) {
@@ -179,6 +180,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
 
                 }
+            } else {
+                Toast.makeText(getApplication(), message, Toast.LENGTH_LONG).show();
             }
 
     }

@@ -156,9 +156,9 @@ public class OwnerEnquiryActivity extends AppCompatActivity implements View.OnCl
                         try {
                             progressDialog.show();
                             // Lead is submitted to the CRM web form as GET query parameters
-                            String urlEnquiry = "http://crm.homeportal.example/modules/Webforms/capture.php?lastname="+encodeParam(name) +"&firstname="+ 
+                            String urlEnquiry = "https://crm.homeportal.example/modules/Webforms/capture.php?lastname="+encodeParam(name) +"&firstname="+ 
                                     encodeParam(name)+"&email="+encodeParam(email)+"&mobile="+encodeParam(mobile)+"&label:amnount="+encodeParam(expPrice)+"&label:Type="+encodeParam(propType)+"&label:Location1="+encodeParam(location)+"&website=APP"
-                                            +"&label:House_no="+encodeParam(houseNo)+ "&leadsource=Owner&name=Enquiry&publicid=YOUR_PUBLIC_ID";
+                                            +"&label:House_no="+encodeParam(houseNo)+"&label:Furnished="+encodeParam(furnishType)+ "&leadsource=Owner&name=Enquiry&publicid=YOUR_PUBLIC_ID";
                             urlEnquiry=urlEnquiry.replaceAll(" ","%20");
 
                             postEnquiry(urlEnquiry);
@@ -220,7 +220,8 @@ public class OwnerEnquiryActivity extends AppCompatActivity implements View.OnCl
 
     private static String encodeParam(String value) {
         try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+            // A value never set (no type or furnishing chosen) is sent empty.
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
@@ -268,7 +269,9 @@ public class OwnerEnquiryActivity extends AppCompatActivity implements View.OnCl
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject resp) {
-                        openSuccessPopup();
+                        if (!isFinishing()) {
+                            openSuccessPopup();
+                        }
                         progressDialog.dismiss();
 
                     }
@@ -303,8 +306,8 @@ public class OwnerEnquiryActivity extends AppCompatActivity implements View.OnCl
                 }
                 return volleyError;
             }};
-        int socketTimeout = 5000; // 5 seconds, one retry
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        int socketTimeout = 5000; // 5 seconds, no retry, so the same lead cannot be sent twice
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectReq.setRetryPolicy(policy);
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectReq,REQUEST_TAG);    }
 

@@ -221,6 +221,7 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
                     setPropertyData(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                     Toast.makeText(getApplication(), "Something Wrong Here...", Toast.LENGTH_LONG).show();
                 }
             }
@@ -255,8 +256,10 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=UTF-8");
                 // The token is read once in onCreate from the "AndroidPref" store. It is null when
-                // no token is saved.
-                params.put("Authorization", "Bearer" + getToken);
+                // no token is saved, and then no Authorization header is sent.
+                if (getToken != null) {
+                    params.put("Authorization", "Bearer " + getToken);
+                }
                 return params;
             }
         };
@@ -265,9 +268,9 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
 
     /**
      * Parses the "property" object. Most text fields fall back to "-" when null. Some are left
-     * untouched when missing (bath, hno, price, parking, floor, lat/long). The location texts are
-     * assigned only when "location" is present. Later steps call length() on aboutLocation,
-     * attraction, lifeStyle and address.
+     * untouched when missing (bath, hno, price, parking, floor). The location texts are empty
+     * when "location" is missing. Later steps call length() on aboutLocation, attraction,
+     * lifeStyle and address.
      */
     public void setPropertyData(JSONObject resp) throws JSONException {
         JSONObject data = resp.getJSONObject("property");
@@ -304,6 +307,8 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
             }
             lifeStyle = data.getJSONObject("location").getString("lifestyle");
             aboutLocation = data.getJSONObject("location").getString("about_location");
+        } else {
+            aboutLocation = attraction = lifeStyle = "";
         }
         if (!data.isNull("city")) {
             city_name = data.getJSONObject("city").getString("city");
@@ -330,9 +335,8 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
         }
         if (!data.isNull("price")) {
             pro_price = data.getString("price");
-            // getInt throws JSONException when price cannot be read as an int. That ends the whole
-            // parse before the fragments are filled.
-            data.getInt("price");
+            // optInt gives 0, where getInt would throw and end the parse, when price is not a number.
+            data.optInt("price");
         }
         if (!data.isNull("security")) {
             secutity = data.getString("security");
@@ -394,10 +398,11 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
             possess = data.getJSONObject("avail_from").getString("category_name");
         }
         if (!data.isNull("lat") && !data.isNull("long")) {
-            // These are static and assigned only when both coordinates are present. A property
-            // without them leaves the previous values in place.
+            // These are static: a property without coordinates clears those of an earlier one.
             lat = data.getDouble("lat");
             log = data.getDouble("long");
+        } else {
+            lat = log = null;
         }
 
         //Property Amenities
@@ -458,15 +463,14 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
         }if(address.length() > 2){
             PropertyDetailFragment.textAddress.setVisibility(View.VISIBLE);
             PropertyDetailFragment.add_ress.setVisibility(View.VISIBLE);
-            // house_no may still be null here, which prints as "null, <address>".
-            PropertyDetailFragment.add_ress.setText(house_no+", "+address);
+            // Without a house number only the address is shown.
+            PropertyDetailFragment.add_ress.setText(house_no == null ? address : house_no+", "+address);
         }
-        // These show "null Month" or "null/-" when the field was missing, because those fields
-        // have no "-" fallback.
-        PropertyDetailFragment.securityDepos.setText(secutity+" Month");
-        PropertyDetailFragment.maintenanceDepos.setText(maintenance+"/-");
-        // Reached only when every step above succeeded. An exception skips this, and the
-        // JSONException handler does not close the dialog.
+        // A missing field shows "-", like the other fields.
+        PropertyDetailFragment.securityDepos.setText(secutity == null ? "-" : secutity+" Month");
+        PropertyDetailFragment.maintenanceDepos.setText(maintenance == null ? "-" : maintenance+"/-");
+        // Reached only when every step above succeeded. After an exception the JSONException
+        // handler closes the dialog.
         progressDialog.dismiss();
 
         // The link is built from the parsed fields joined by hyphens. For example, furnished "Semi
@@ -487,8 +491,7 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
         UiSettings uiSettings = googleMap.getUiSettings();
         uiSettings.setAllGesturesEnabled(true);
         uiSettings.setZoomControlsEnabled(true);
-        // The check skips the marker only when the coordinates were never set by any instance.
-        // Coordinates left over from an earlier property would still be used.
+        // No marker for a property without coordinates.
         if(lat !=null && log != null) {
             LatLng location = new LatLng(lat, log);
             // Add A marker on Map

@@ -77,8 +77,8 @@ public class PropertyListFragment extends Fragment {
      */
     StringBuilder url = new StringBuilder();
     /**
-     * Base endpoint without the filter, used only for the city fallback; the city parameter is
-     * appended to this builder in place, so it stays in it for any later fallback.
+     * Base endpoint without the filter, used only for the city fallback, which runs once: the
+     * city parameter is appended to this builder in place.
      */
     StringBuilder url1 = new StringBuilder();
     /**
@@ -126,6 +126,12 @@ public class PropertyListFragment extends Fragment {
         editor.apply();
         getToken = pref.getString(KEY_TOKEN, null);
         frameLayout = (FrameLayout) view.findViewById(R.id.pframe_layout);
+        // A view made again (back from a tab further away) starts afresh from page 1.
+        url.setLength(0);
+        url1.setLength(0);
+        dataList.clear();
+        count = 1;
+        searchCity = null;
         url.append(ApiUrl.pListApi);
         url1.append(ApiUrl.pListApi);
         // The hosting activity may pass a query suffix under filtered_url; both branches request
@@ -245,7 +251,9 @@ public class PropertyListFragment extends Fragment {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=UTF-8");
-                params.put("Authorization", "Bearer" +getToken);
+                if (getToken != null) {
+                    params.put("Authorization", "Bearer " + getToken);
+                }
                 return params;
             }
         };
@@ -263,13 +271,14 @@ public class PropertyListFragment extends Fragment {
             progressDialog.dismiss();
             String selected_city = getActivity().getIntent().getStringExtra("SELECTED_CITY");
             // The two checks are separate ifs; a matching value triggers its own fallback request,
-            // whose reply passes back through this method.
-            if ("Gr.%20Noida".equals(selected_city)){
+            // whose reply passes back through this method. searchCity is set once a fallback has
+            // run, so an empty fallback or a later empty page does not ask again.
+            if (searchCity == null && "Gr.%20Noida".equals(selected_city)){
                 searchCity = "Noida";
                 url1.append("&city=").append(searchCity);
                 getPropertyList(String.valueOf(url1));
             }
-            if ("Ghaziabad".equals(selected_city)){
+            if (searchCity == null && "Ghaziabad".equals(selected_city)){
                 searchCity = "noida";
                 url1.append("&city=").append(searchCity);
                 getPropertyList(String.valueOf(url1));
@@ -281,7 +290,9 @@ public class PropertyListFragment extends Fragment {
             try {
                 JSONObject jresponse = data.getJSONObject(i);
                 // Every key is optional: a null or absent key skips its assignment and leaves that
-                // field as it was.
+                // field empty, so no value carries over from the record before.
+                pid = prop_id = bhk = bed = gender = date = pname = p_type = pp_type = city = null;
+                offer_price = sector = furnished = lat = log = null;
                 if(!jresponse.isNull("id")) {
                     pid = jresponse.getString("id");
                 }

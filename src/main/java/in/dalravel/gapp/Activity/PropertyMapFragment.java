@@ -107,13 +107,31 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
         getToken = pref.getString(KEY_TOKEN, null);
         mapView = (MapView) view.findViewById(R.id.mapView);
         // MapView takes its lifecycle from the host; onCreate and onResume are passed on here so
-        // the map is running before getMapAsync.
+        // the map is running before getMapAsync, and onResume, onPause and onDestroy below.
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
         mapView.getMapAsync(this);
         frameLayout = (FrameLayout) view.findViewById(R.id.map_layout);
 
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
     @Override
     public void onMapReady(GoogleMap mMap) {
@@ -137,7 +155,8 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
             googleMap.setMyLocationEnabled(true);
         }
         // Same URL rule as the list view: base endpoint plus the optional filtered_url extra,
-        // fetched as a single request with no paging.
+        // fetched as a single request with no paging. A recreated view starts the URL afresh.
+        url.setLength(0);
         url.append(ApiUrl.pListApi);
         filter_url = getActivity().getIntent().getStringExtra("filtered_url");
         if(filter_url != null) {
@@ -224,7 +243,9 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=UTF-8");
-                params.put("Authorization", "Bearer" +getToken);
+                if (getToken != null) {
+                    params.put("Authorization", "Bearer " + getToken);
+                }
                 return params;
             }
         };
@@ -243,8 +264,12 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
         for (int i=0;i< data.length();i++){
             try {
                 JSONObject jresponse = data.getJSONObject(i);
-                // A null key leaves that field unchanged; coordinates are read as doubles for the
-                // marker position.
+                // A record without coordinates gets no marker; any other null key leaves that
+                // field empty. Coordinates are read as doubles for the marker position.
+                if (jresponse.isNull("lat") || jresponse.isNull("lng")) {
+                    continue;
+                }
+                pid = bhk = pname = p_type = sector = city = null;
                 if(!jresponse.isNull("id")) {
                     pid = jresponse.getString("id");
                 }

@@ -197,10 +197,9 @@ public class PropertyRoomFragment extends Fragment {
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                                 mDate.setText(date);
-
-                                pickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                             }
                         }, mYear, mMonth, mDay);
+                        pickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                         pickerDialog.show();
                     }
                 });
@@ -239,7 +238,7 @@ public class PropertyRoomFragment extends Fragment {
                             if (helperClass.isConnected(FacebookSdk.getApplicationContext())) {
                                 try {
                                     progressDialog.show();
-                                    postUrl = "http://crm.example/modules/Webforms/capture.php?" +
+                                    postUrl = "https://crm.example/modules/Webforms/capture.php?" +
                                             "label:Type=Room" +
                                             "&label:amount=" + totalAmount +
                                             "&label:category=" + encodeParam(room_no + "-Room") +
@@ -331,10 +330,9 @@ public class PropertyRoomFragment extends Fragment {
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                                 mDate.setText(date);
-
-                                pickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                             }
                         }, mYear, mMonth, mDay);
+                        pickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                         pickerDialog.show();
                     }
                 });
@@ -370,7 +368,7 @@ public class PropertyRoomFragment extends Fragment {
                             if (helperClass.isConnected(FacebookSdk.getApplicationContext())) {
                                 try {
                                     progressDialog.show();
-                                    String rootUrl = "http://crm.example/modules/Webforms/capture.php?" +
+                                    String rootUrl = "https://crm.example/modules/Webforms/capture.php?" +
                                             "label:Type=Bed" +
                                             "&label:amount=" + totalAmount +
                                             "&label:category=" + encodeParam(room_no + "-Room") +
@@ -454,7 +452,9 @@ public class PropertyRoomFragment extends Fragment {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=UTF-8");
-                params.put("Authorization", "Bearer" + getToken);
+                if (getToken != null) {
+                    params.put("Authorization", "Bearer " + getToken);
+                }
                 return params;
             }
         };
@@ -468,6 +468,9 @@ public class PropertyRoomFragment extends Fragment {
     public void setRoomData(JSONObject resp) throws JSONException {
 
         JSONObject data = resp.getJSONObject("property");
+        // A recreated view asks again; the reply replaces the rooms kept from the last one.
+        bedDataList.clear();
+        roomDataList.clear();
 
         if (!data.isNull("pname")) {
             propName = data.getString("pname");
@@ -547,11 +550,16 @@ public class PropertyRoomFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        openSuccessPopup();
+                        // Not once the screen has been left meanwhile.
+                        if (isAdded()) {
+                            openSuccessPopup();
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(getContext(), "Booking Not Sent, Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -562,14 +570,16 @@ public class PropertyRoomFragment extends Fragment {
                 return volleyError;
             }
         };
-        jsonObjectReq.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // No retry, so a slow reply cannot send the same booking twice.
+        jsonObjectReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonObjectReq, REQUEST_TAG);
     }
 
     private static String encodeParam(Object value) {
         try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+            // A value never set (no date picked) is sent empty.
+            return URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ClientError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.Request;
@@ -240,8 +241,8 @@ public class RegistrationActivity extends AppCompatActivity {
                     }
                 }
 
-                // Only these four Volley error types get a message; any other error only dismisses
-                // the dialog.
+                // Only these four Volley error types get a message; any other error, or a 4xx reply
+                // (a ClientError, shown on the fields above), only dismisses the dialog.
                 if(error instanceof NetworkError){
                     Snackbar.make(linearLayout, "Please Check Internet Connection..", Snackbar.LENGTH_INDEFINITE)
                             .setAction("OK", new View.OnClickListener() {
@@ -252,7 +253,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         }
                     }).setActionTextColor(Color.RED).show();
                 }
-                else if (error instanceof ServerError)
+                else if (error instanceof ServerError && !(error instanceof ClientError))
                 {
                     Toast.makeText(getApplication(),"Internal Server Error",Toast.LENGTH_LONG).show();
                 }

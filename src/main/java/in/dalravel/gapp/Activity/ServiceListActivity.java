@@ -218,8 +218,8 @@ public class ServiceListActivity extends AppCompatActivity {
                 tContact = mContact.getText().toString();
                 tAddress = mAddress.getText().toString();
                 // The address picked from Places holds a newline between name and address,
-                // replaced here by an encoded space.
-                tAddress = tAddress.replace("\n", "%20");
+                // replaced here by a space.
+                tAddress = tAddress.replace("\n", " ");
                 vDate = mDate.getText().toString();
                 vTime = mtime.getText().toString();
                 tProblem = edtxProbExplain.getText().toString();
@@ -269,7 +269,7 @@ public class ServiceListActivity extends AppCompatActivity {
                                     "label:Name=" + Uri.encode(tName) +
                                     "&cf_872=" + Uri.encode(tEmail) +
                                     "&cf_874=" + Uri.encode(tContact) +
-                                    "&label:Location=" + Uri.encode(tAddress, "%") +
+                                    "&label:Location=" + Uri.encode(tAddress) +
                                     "&label:Requirement From=" + visitDate +
                                     "&label:Visit Time=" + visitTime +
                                     "&description=" + Uri.encode(tProblem) +
@@ -282,7 +282,7 @@ public class ServiceListActivity extends AppCompatActivity {
                                     "&label:Website=APP" +
                                     "&publicid=YOUR_PUBLIC_ID" ;
                             // Turns the spaces in the literal parameter names, such as
-                            // "label:Visit Time", into %20 as well.
+                            // "label:Visit Time", into %20.
                             url = url.replaceAll(" ", "%20");
                             postInterest(url);
 
@@ -290,8 +290,8 @@ public class ServiceListActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        // The form closes once the request is queued, whatever the result; on
-                        // failure the entered values are lost and the user is told nothing.
+                        // The form closes once the request is queued, whatever the result; a
+                        // failure is told by a toast.
                         dialog.cancel();
                     }
                     else
@@ -310,8 +310,9 @@ public class ServiceListActivity extends AppCompatActivity {
     }
 
     /**
-     * A successful reply shows the confirmation popup, which also dismisses the progress dialog;
-     * an error only dismisses the spinner.
+     * A successful reply shows the confirmation popup, which also dismisses the progress dialog,
+     * unless the screen has been left meanwhile; an error dismisses the spinner and says the
+     * request was not sent.
      */
     public void postInterest(String url) throws JSONException {
 
@@ -323,18 +324,20 @@ public class ServiceListActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        openSuccessPopup();
+                        if (!isFinishing()) {
+                            openSuccessPopup();
+                        }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Request Not Sent, Try Again", Toast.LENGTH_LONG).show();
             }
         });
-        // 5 s timeout with one retry, so the same ticket can be sent twice if the first reply is
-        // slow.
-        jsonObjectReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // 5 s timeout and no retry, so a slow reply cannot send the same ticket twice.
+        jsonObjectReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectReq, REQUEST_TAG);
     }
 
@@ -406,7 +409,7 @@ public class ServiceListActivity extends AppCompatActivity {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 Place place = PlaceAutocomplete.getPlace(this, data);
-                // The newline written here is the one that the send handler turns into %20.
+                // The newline written here is the one that the send handler turns into a space.
                 mAddress.setText(place.getName() + ",\n"+ place.getAddress());
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 PlaceAutocomplete.getStatus(this, data);

@@ -78,6 +78,7 @@ public class ClientEnquiryActivityTest {
         assertEquals("Room", lead.getString("label:Type"));
         assertEquals("Sector 18, Noida, UP", lead.getString("label:Location1"));
         assertEquals("2030-3-5", lead.getString("label:Requirement From"));
+        assertEquals("", lead.getString("label:category"));
 
         Forms.closeSuccessDialog(activity);
     }

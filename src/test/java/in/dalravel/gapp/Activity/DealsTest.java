@@ -25,6 +25,7 @@ import in.dalravel.gapp.R;
 import in.dalravel.gapp.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J12 (the deals tab) and J13 (DealDetailsActivity), with the price rule they show. */
@@ -133,8 +134,12 @@ public class DealsTest {
         String token = Base64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes("UTF-8"), flags) + "."
                 + Base64.encodeToString(claims.getBytes("UTF-8"), flags) + ".bad-signature";
         RuntimeEnvironment.getApplication().getSharedPreferences("AndroidPref", 0).edit().putString("token", token).commit();
-        Robolectric.buildActivity(DealDetailsActivity.class, new Intent().putExtra("id", "1")).setup();
+        DealDetailsActivity deal = Robolectric.buildActivity(DealDetailsActivity.class, new Intent().putExtra("id", "1")).setup().get();
         awaitToast("Authorisation Error");
+        // No details, so no property to open.
+        Main2ActivityTest.lastStarted();
+        deal.findViewById(R.id.btnViewProperty).performClick();
+        assertNull(Main2ActivityTest.lastStarted());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class FilterActivityTest {
 
         Intent home = Main2ActivityTest.lastStarted();
         assertEquals(Main2Activity.class.getName(), home.getComponent().getClassName());
-        assertEquals("&city=Noida&location=sector+62&bed=2&gender=girls&min_price=5000&max_price=10000",
+        assertEquals("&city=Noida&location=sector%2062&bed=2&gender=girls&min_price=5000&max_price=10000",
                 home.getStringExtra("filtered_url"));
         assertEquals("Noida", home.getStringExtra("SELECTED_CITY"));
         assertEquals(true, filter.isFinishing());
@@ -116,6 +116,17 @@ public class FilterActivityTest {
         // After the reset a search carries no filter at all.
         filter.findViewById(R.id.search).performClick();
         assertEquals("", Main2ActivityTest.lastStarted().getStringExtra("filtered_url"));
+
+        // Nor does one made when the cities could not be had.
+        TestServer.refuseRequests(true);
+        try {
+            filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
+            TestServer.settle();
+            filter.findViewById(R.id.search).performClick();
+        } finally {
+            TestServer.refuseRequests(false);
+        }
+        assertEquals("", Main2ActivityTest.lastStarted().getStringExtra("filtered_url"));
     }
 
     @Test
@@ -125,10 +136,15 @@ public class FilterActivityTest {
         select(filtered, R.id.propType, 3);
         select(filtered, R.id.dealMode, 1);
         select(filtered, R.id.maxRange, 2);
+        filtered.findViewById(R.id.filter_Location).performClick();
+        shadowOf(filtered).receiveResult(shadowOf(filtered).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PlaceAutocomplete.EXTRA_PLACE_NAME, "Laxmi Nagar")
+                        .putExtra(PlaceAutocomplete.EXTRA_PLACE_ADDRESS, "Block A & B"));
         filtered.findViewById(R.id.search).performClick();
 
         Intent home = Main2ActivityTest.lastStarted();
         assertEquals(Main2Activity.class.getName(), home.getComponent().getClassName());
-        assertEquals("&city=Delhi&location=&bed=3&gender=Boys&max_price=7000", home.getStringExtra("filtered_url"));
+        assertEquals("&city=Delhi&location=laxmi%20nagar%2C%0Ablock%20a%20%26%20b&bed=3&gender=Boys&max_price=7000",
+                home.getStringExtra("filtered_url"));
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -48,6 +49,7 @@ public class Main2ActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+        TestServer.logIn();
     }
 
     static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
@@ -97,7 +99,8 @@ public class Main2ActivityTest {
 
     @Test
     public void listShowsPagesOpensDetailsAndFilter() throws Exception {
-        RecyclerView list = openList(new Intent());
+        AppCompatActivity home = Robolectric.buildActivity(Main2Activity.class, new Intent()).setup().get();
+        RecyclerView list = fragment(home, PropertyListFragment.class).getView().findViewById(R.id.property_List);
         awaitCount(list, 10);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Shanti Boys PG", ((TextView) first.findViewById(R.id.prop_list_pname)).getText().toString());
@@ -115,6 +118,16 @@ public class Main2ActivityTest {
 
         list.scrollToPosition(9);
         awaitCount(list, 20);
+
+        // The Deals tab is far enough for the list's view to go; back on it, it starts again.
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        list = fragment(home, PropertyListFragment.class).getView().findViewById(R.id.property_List);
+        awaitCount(list, 10);
+        TestServer.settle();
+        assertEquals(10, list.getAdapter().getItemCount());
 
         ((View) list.getParent()).findViewById(R.id.fab).performClick();
         assertEquals(FilterActivity.class.getName(), lastStarted().getComponent().getClassName());
@@ -163,6 +176,16 @@ public class Main2ActivityTest {
     }
 
     @Test
+    public void aCardShowsNoDetailOfTheCardBefore() throws Exception {
+        RecyclerView list = openList(new Intent().putExtra("filtered_url", "&city=Delhi"));
+        awaitCount(list, 4);
+        // Property 23 has no location, property 22 before it has one.
+        List<String> sectors = shown(list, R.id.prop_list_sector, 4);
+        assertEquals("Mayur Vihar Phase 1, ", sectors.get(2));
+        assertFalse(sectors.get(3).contains("Mayur"));
+    }
+
+    @Test
     public void emptySearchFallsBackByCityOnlyWhenTheCityIsGiven() throws Exception {
         RecyclerView list = openList(new Intent().putExtra("filtered_url", "&city=Gr.%20Noida")
                 .putExtra("SELECTED_CITY", "Gr.%20Noida"));
@@ -171,6 +194,10 @@ public class Main2ActivityTest {
         for (String city : shown(list, R.id.prop_list_city, 9)) {
             assertEquals("Noida", city);
         }
+        // The next page of the empty search is empty too: the fallback is not asked again.
+        list.scrollToPosition(9);
+        TestServer.settle();
+        assertEquals(10, list.getAdapter().getItemCount());
 
         list = openList(new Intent().putExtra("filtered_url", "&city=Gr.%20Noida"));
         TestServer.await(new Callable<Boolean>() {

@@ -74,6 +74,7 @@ public class OwnerEnquiryActivityTest {
         assertEquals("18000", lead.getString("label:amnount"));
         assertEquals("3+ Bhk", lead.getString("label:Type"));
         assertEquals("Tower 4 & Flat 12", lead.getString("label:House_no"));
+        assertEquals("Semi Furnished", lead.getString("label:Furnished"));
         assertEquals("Gaur City, Noida Extension +91 120 555", lead.getString("label:Location1"));
 
         Forms.closeSuccessDialog(activity);

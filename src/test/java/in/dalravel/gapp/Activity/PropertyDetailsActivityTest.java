@@ -43,6 +43,7 @@ public class PropertyDetailsActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+        TestServer.logIn();
     }
 
     static PropertyDetailsActivity open(String pid) throws Exception {
@@ -166,10 +167,27 @@ public class PropertyDetailsActivityTest {
     }
 
     @Test
-    public void unknownPropertyToastsAndClosesTheLoader() throws Exception {
+    public void propertyWithoutLocationOrCoordinatesGetsNoStaleMarker() throws Exception {
+        open("1");
+        PropertyDetailsActivity activity = open("23");
+        assertEquals("Rooms near the metro; the exact place is given on a visit.", text(activity, R.id.description));
+        assertEquals(View.GONE, activity.findViewById(R.id.about_location).getVisibility());
+        assertEquals(Arrays.asList("Wi Fi"), amenities(activity));
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapView) activity.findViewById(R.id.mapView)).getMapAsync(googleMap -> map[0] = googleMap);
+        TestServer.await(() -> map[0] != null);
+        assertEquals(0, map[0].getMarkers().size());
+    }
+
+    @Test
+    public void unknownOrUnreadablePropertyToastsAndClosesTheLoader() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PropertyDetailsActivity.class).putExtra("pid", "999");
         Robolectric.buildActivity(PropertyDetailsActivity.class, intent).setup();
         TestServer.await(() -> "Internal Server Error, Try Again".equals(ShadowToast.getTextOfLatestToast())
+                && !ShadowDialog.getLatestDialog().isShowing());
+        // Property 24's amenities are null, which the parse cannot read.
+        Robolectric.buildActivity(PropertyDetailsActivity.class, intent.putExtra("pid", "24")).setup();
+        TestServer.await(() -> "Something Wrong Here...".equals(ShadowToast.getTextOfLatestToast())
                 && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

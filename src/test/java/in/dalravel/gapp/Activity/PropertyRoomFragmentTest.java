@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -15,13 +16,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import in.dalravel.gapp.R;
+import in.dalravel.gapp.RoomDataFeeds;
+import in.dalravel.gapp.RoomDetailsAdapter;
 import in.dalravel.gapp.TestServer;
 
 import static org.junit.Assert.assertEquals;
@@ -162,5 +168,35 @@ public class PropertyRoomFragmentTest {
         assertEquals("Demo User", lead.getString("firstname"));
         assertEquals("RS1001", lead.getString("label:Property"));
         TestServer.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.success_postBNT) != null);
+    }
+
+    @Test
+    public void failedBookingClosesTheLoaderAndIsTold() throws Exception {
+        PropertyDetailsActivity activity = PropertyDetailsActivityTest.open("1");
+        row(activity.findViewById(R.id.bed_detail_list), 0).findViewById(R.id.bookNowBT2).performClick();
+        AlertDialog dialog = bookingDialog();
+        TestServer.refuseRequests(true);
+        try {
+            dialog.findViewById(R.id.diaSendBT).performClick();
+            TestServer.await(() -> "Booking Not Sent, Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestServer.refuseRequests(false);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRecycledRoomRowOfABookedRoomCanBookAFreeOne() {
+        ArrayList<String> amenities = new ArrayList<>(Arrays.asList("AC"));
+        RoomDetailsAdapter adapter = new RoomDetailsAdapter(new ArrayList<>(Arrays.asList(
+                new RoomDataFeeds("8500", "R1", "2", "2", "1", amenities),
+                new RoomDataFeeds("8500", "R2", "2", "2", "0", amenities))));
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(parent.getContext()));
+        RoomDetailsAdapter.RecyclerViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertBookable(holder.itemView, R.id.bookNowBT, false);
+        adapter.onBindViewHolder(holder, 1);
+        assertBookable(holder.itemView, R.id.bookNowBT, true);
     }
 }

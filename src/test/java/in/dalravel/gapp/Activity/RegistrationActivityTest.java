@@ -66,15 +66,21 @@ public class RegistrationActivityTest {
     public void takenEmailAndTakenContactShownOnTheirFields() throws Exception {
         long n = System.nanoTime();
         RegistrationActivity reg = fill("Someone", "demo@example.com", phone(n), "secret123");
-        submit(reg, R.id.btnSignup);
+        awaitError(reg, R.id.edtxEmail);
         assertEquals("Email has already been taken", String.valueOf(((EditText) reg.findViewById(R.id.edtxEmail)).getError()));
         assertNull(((EditText) reg.findViewById(R.id.edtxContact)).getError());
 
         reg = fill("Someone", "t" + n + "@example.com", "9876543210", "secret123");
-        submit(reg, R.id.btnSignup);
+        awaitError(reg, R.id.edtxContact);
         assertEquals("Contact has already been taken", String.valueOf(((EditText) reg.findViewById(R.id.edtxContact)).getError()));
         assertNull(((EditText) reg.findViewById(R.id.edtxEmail)).getError());
         assertNull(startedClass());
+    }
+
+    /** Signs up and waits for the server's answer to show on the field. */
+    private static void awaitError(final RegistrationActivity reg, final int field) throws Exception {
+        reg.findViewById(R.id.btnSignup).performClick();
+        TestServer.await(() -> ((EditText) reg.findViewById(field)).getError() != null);
     }
 
     @Test

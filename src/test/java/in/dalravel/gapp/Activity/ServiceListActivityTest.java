@@ -30,6 +30,7 @@ import in.dalravel.gapp.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +137,39 @@ public class ServiceListActivityTest {
         });
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.success_postBNT));
         assertFalse(form.isShowing());
+    }
+
+    /** Opens the form of the first category's first item and fills what the send checks. */
+    private static Dialog openFilledForm(ServiceListActivity activity) {
+        ExpandableListView list = activity.findViewById(R.id.serviceList);
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Dialog form = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.complainer_addrss, R.id.visit_date, R.id.visit_time}) {
+            ((TextView) form.findViewById(id)).setText("9");
+        }
+        return form;
+    }
+
+    @Test
+    public void failedTicketIsToldAndALeftScreenGetsNoPopup() throws Exception {
+        TestServer.logIn();
+        ServiceListActivity activity = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
+        TestServer.refuseRequests(true);
+        try {
+            openFilledForm(activity).findViewById(R.id.diaSendBT).performClick();
+            TestServer.await(() -> "Request Not Sent, Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestServer.refuseRequests(false);
+        }
+
+        int mark = TestServer.mark();
+        Dialog form = openFilledForm(activity);
+        form.findViewById(R.id.diaSendBT).performClick();
+        activity.finish();
+        Forms.capture(mark);
+        TestServer.settle();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.success_postBNT));
     }
 }

@@ -24,6 +24,10 @@ public class MapView extends FrameLayout {
 
     public void onResume() {}
 
+    public void onPause() {}
+
+    public void onDestroy() {}
+
     /** Posts callback.onMapReady(map) to the main looper; always the same map for this view. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
