@@ -92,9 +92,8 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client_enquiry);
 
-        // Mode 0 is MODE_PRIVATE. The same file name and keys must be used wherever these details
-        // are written.
-        pref = getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+        // The same file name and keys must be used wherever these details are written.
+        pref = getApplicationContext().getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
         editor.apply();
 
@@ -116,7 +115,7 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please Wait..");
         progressDialog.setMessage("Request In Process...");
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCanceledOnTouchOutside(false);
 
 
@@ -304,7 +303,7 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
         btn_unfocus.setTextColor(Color.rgb(234,134,35));
         btn_unfocus.setBackground(gd);
 
-        btn_focus.setTextColor(Color.rgb(255,255,255));
+        btn_focus.setTextColor(Color.WHITE);
         Drawable drawable = getResources().getDrawable(R.drawable.round_red_fill_button);
         btn_focus.setBackground(drawable);
 

@@ -75,7 +75,7 @@ public class DealDetailsActivity extends AppCompatActivity {
         // Touching outside doesn't close the dialog, while the back key still can.
         progressDialog.setCanceledOnTouchOutside(false);
 
-        pref = getSharedPreferences(PREF_NAME, 0);
+        pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
 
 

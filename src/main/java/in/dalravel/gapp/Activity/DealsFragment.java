@@ -1,5 +1,6 @@
 package in.dalravel.gapp.Activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -60,7 +61,7 @@ public class DealsFragment extends Fragment {
         myAdapter = new RecyclerviewAdapter(dataList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(myAdapter);
-        getToken = getActivity().getSharedPreferences(PREF_NAME, 0).getString(KEY_TOKEN, null);
+        getToken = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(KEY_TOKEN, null);
 
         myAdapter.setOnBottomReachedListener(new RecyclerviewAdapter.OnBottomReachedListener() {
             @Override

@@ -111,7 +111,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
                 findPlace(v);
             }
         });
-        pref = getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
+        pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
         // Applying an editor with no changes writes nothing.
         editor.apply();
@@ -211,8 +211,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
      * the result apart.
      */
     public void findPlace(View view) {
-        // type filters 2 and 4: addresses, then regions
-        AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setCountry("IN").setTypeFilter(2).setTypeFilter(4).build();
+        AutocompleteFilter typeFilter = new AutocompleteFilter.Builder().setCountry("IN").setTypeFilter(AutocompleteFilter.TYPE_FILTER_ADDRESS).setTypeFilter(AutocompleteFilter.TYPE_FILTER_REGIONS).build();
         try {
             Intent intent =
                     new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY)

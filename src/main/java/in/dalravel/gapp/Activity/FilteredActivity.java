@@ -106,7 +106,7 @@ public class FilteredActivity extends AppCompatActivity implements AdapterView.O
                 findPlace(v);
             }
         });
-        pref = getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
+        pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
         editor.apply();
         getToken = pref.getString(KEY_TOKEN, null);

@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         progressDialog = new ProgressDialog(this);
-        pref = getSharedPreferences(PREF_NAME, 0);
+        pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
 
         edtxEmail = findViewById(R.id.edtxLoginEmail);

@@ -76,7 +76,7 @@ public class OwnerEnquiryActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_owner_enquiry);
-        pref = getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+        pref = getApplicationContext().getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
         editor.apply();
         enlocation = findViewById(R.id.enquiryLocation);
@@ -235,7 +235,7 @@ public class OwnerEnquiryActivity extends AppCompatActivity implements View.OnCl
         g.setColor(Color.WHITE);
         btn_unfocus.setTextColor(Color.rgb(234, 134, 35));
         btn_unfocus.setBackground(g);
-        btn_focus.setTextColor(Color.rgb(255, 255, 255));
+        btn_focus.setTextColor(Color.WHITE);
         drawable = this.getResources().getDrawable(R.drawable.round_red_fill_button);
         btn_focus.setBackground(drawable);
         this.btn_unfocus = btn_focus;

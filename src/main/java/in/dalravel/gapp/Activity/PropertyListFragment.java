@@ -11,6 +11,7 @@
 package in.dalravel.gapp.Activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -121,7 +122,7 @@ public class PropertyListFragment extends Fragment {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        pref = getActivity().getSharedPreferences(PREF_NAME, 0);
+        pref = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.apply();
         getToken = pref.getString(KEY_TOKEN, null);

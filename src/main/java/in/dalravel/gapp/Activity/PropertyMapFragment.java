@@ -10,6 +10,7 @@
 package in.dalravel.gapp.Activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -80,8 +81,7 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
     private static final String PREF_NAME = "AndroidPref";
     MapView mapView;
     /**
-     * Request code sent with the permission request; onRequestPermissionsResult matches it as the
-     * literal 99.
+     * Request code sent with the permission request and matched in onRequestPermissionsResult.
      */
     public static final int LOCATION_REQUEST_CODE = 99;
     /**
@@ -101,7 +101,7 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_property_map, container, false);
-        pref = getActivity().getSharedPreferences(PREF_NAME, 0);
+        pref = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.apply();
         getToken = pref.getString(KEY_TOKEN, null);
@@ -195,7 +195,7 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         switch (requestCode){
-            case 99:
+            case LOCATION_REQUEST_CODE:
                 // Enables the location layer only when the single requested permission came back
                 // granted; any other outcome shows a toast.
                 if(permissions.length==1&&Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[0])

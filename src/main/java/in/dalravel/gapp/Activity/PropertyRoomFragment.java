@@ -2,6 +2,7 @@ package in.dalravel.gapp.Activity;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -117,7 +118,7 @@ public class PropertyRoomFragment extends Fragment {
         roomRecyclerView.setAdapter(roomAdapter);
 
         // get user details
-        pref = getActivity().getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
+        pref = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.apply();
         getToken = pref.getString(KEY_TOKEN, null);

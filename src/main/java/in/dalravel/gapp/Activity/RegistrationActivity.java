@@ -77,9 +77,9 @@ public class RegistrationActivity extends AppCompatActivity {
         scrollView.setVerticalScrollBarEnabled(false);
 
         progressDialog = new ProgressDialog(this);
-        // Mode 0 is MODE_PRIVATE; this name is shared with ServiceListActivity, which reads the
-        // profile and token from the same file.
-        pref = getSharedPreferences(PREF_NAME, 0);
+        // This name is shared with ServiceListActivity, which reads the profile and token from
+        // the same file.
+        pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
         editor.apply();
 

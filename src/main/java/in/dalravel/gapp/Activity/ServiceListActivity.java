@@ -102,7 +102,7 @@ public class ServiceListActivity extends AppCompatActivity {
         expandableListView.setAdapter(serviceAdapter);
 
 
-        pref = getSharedPreferences(PREF_NAME, 0);
+        pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
         editor.apply();
 

@@ -2,6 +2,9 @@
 package com.google.android.gms.location.places;
 
 public final class AutocompleteFilter {
+    public static final int TYPE_FILTER_ADDRESS = 2;
+    public static final int TYPE_FILTER_REGIONS = 4;
+
     private final String country;
     private final int typeFilter;
 
