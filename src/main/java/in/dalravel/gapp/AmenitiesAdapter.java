@@ -36,12 +36,11 @@ public class AmenitiesAdapter extends BaseAdapter {
 
     // inflate a grid cell showing the amenity name and its icon
     public View getView(int position, View convertView, ViewGroup parent) {
-        View grid = new View(mContext);
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        grid = inflater.inflate(R.layout.custom_gridview, null);
-        TextView textView = (TextView) grid.findViewById(R.id.gridText);
-        TextView icon = (TextView) grid.findViewById(R.id.gridIcon);
+        View grid = inflater.inflate(R.layout.custom_gridview, null);
+        TextView textView = grid.findViewById(R.id.gridText);
+        TextView icon = grid.findViewById(R.id.gridIcon);
         textView.setText(String.valueOf(text.get(position)));
         icon.setText(helperClass.bindIcon(text.get(position)));
         icon.setTypeface(mTypeface);

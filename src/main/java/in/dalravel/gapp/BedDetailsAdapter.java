@@ -40,7 +40,6 @@ public class BedDetailsAdapter extends RecyclerView.Adapter<BedDetailsAdapter.Re
         BedDataFeeds bedDataFeeds = dataList.get(position);
 
         holder.roomNo.setText("Room No- " + bedDataFeeds.getRoomNo() + "/ " + bedDataFeeds.getFloor() + "-Floor");
-        bedDataFeeds.getRoomAmenity();
         if ((bedDataFeeds.getRoomAmenity().replaceAll("[\\[\\]\\(\\)]", "")).length() > 2) {
             holder.amenityTV.setVisibility(View.VISIBLE);
         }
@@ -136,25 +135,25 @@ public class BedDetailsAdapter extends RecyclerView.Adapter<BedDetailsAdapter.Re
 
         public RecyclerViewHolder(View itemView) {
             super(itemView);
-            roomNo = (TextView) itemView.findViewById(R.id.roomNo);
-            amenityText = (TextView) itemView.findViewById(R.id.bedAmenityTxtView);
-            amenityTV = (TextView) itemView.findViewById(R.id.bedAmenityText);
+            roomNo = itemView.findViewById(R.id.roomNo);
+            amenityText = itemView.findViewById(R.id.bedAmenityTxtView);
+            amenityTV = itemView.findViewById(R.id.bedAmenityText);
 
-            bed_price1 = (TextView) itemView.findViewById(R.id.bed_price1);
-            bed_price2 = (TextView) itemView.findViewById(R.id.bed_price2);
-            bed_price3 = (TextView) itemView.findViewById(R.id.bed_price3);
-            bed_price4 = (TextView) itemView.findViewById(R.id.bed_price4);
+            bed_price1 = itemView.findViewById(R.id.bed_price1);
+            bed_price2 = itemView.findViewById(R.id.bed_price2);
+            bed_price3 = itemView.findViewById(R.id.bed_price3);
+            bed_price4 = itemView.findViewById(R.id.bed_price4);
 
-            repeatLayout1 = (LinearLayout) itemView.findViewById(R.id.repeat_layout1);
-            repeatLayout2 = (LinearLayout) itemView.findViewById(R.id.repeat_layout2);
-            repeatLayout3 = (LinearLayout) itemView.findViewById(R.id.repeat_layout3);
-            repeatLayout4 = (LinearLayout) itemView.findViewById(R.id.repeat_layout4);
+            repeatLayout1 = itemView.findViewById(R.id.repeat_layout1);
+            repeatLayout2 = itemView.findViewById(R.id.repeat_layout2);
+            repeatLayout3 = itemView.findViewById(R.id.repeat_layout3);
+            repeatLayout4 = itemView.findViewById(R.id.repeat_layout4);
 
             itemView.setHasTransientState(true);
-            bookNow1 = (Button) itemView.findViewById(R.id.bookNowBT1);
-            bookNow2 = (Button) itemView.findViewById(R.id.bookNowBT2);
-            bookNow3 = (Button) itemView.findViewById(R.id.bookNowBT3);
-            bookNow4 = (Button) itemView.findViewById(R.id.bookNowBT4);
+            bookNow1 = itemView.findViewById(R.id.bookNowBT1);
+            bookNow2 = itemView.findViewById(R.id.bookNowBT2);
+            bookNow3 = itemView.findViewById(R.id.bookNowBT3);
+            bookNow4 = itemView.findViewById(R.id.bookNowBT4);
 
             bookNow1.setOnClickListener(new View.OnClickListener() {
                 @Override

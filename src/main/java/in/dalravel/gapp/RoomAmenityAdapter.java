@@ -23,7 +23,6 @@ public class RoomAmenityAdapter extends BaseAdapter {
     HelperClass helperClass = new HelperClass();
 
     public RoomAmenityAdapter(ArrayList<String> text ){
-        mTypeface = mTypeface;
         this.text = text;
     }
 
@@ -52,12 +51,11 @@ public class RoomAmenityAdapter extends BaseAdapter {
 
         // mContext is never set by the constructor, so take it from the parent
         mContext = parent.getContext();
-        gridViewAndroid = new View(mContext);
         LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         gridViewAndroid = layoutInflater.inflate(R.layout.room_amenity_layout, null);
-        textView = (TextView)gridViewAndroid.findViewById(R.id.roomGridText);
-        TextView textViewAndroid = (TextView)gridViewAndroid.findViewById(R.id.roomGridIcon);
+        textView = gridViewAndroid.findViewById(R.id.roomGridText);
+        TextView textViewAndroid = gridViewAndroid.findViewById(R.id.roomGridIcon);
         // Passing a null parent means layout params from the XML root are not applied.
         textView.setText(String.valueOf(text.get(position)));
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class RoomDataFeeds {
 
     /**
-     * totalFloor is never set, and amen keeps its own null value, so both stay null.
+     * totalFloor and amen are never set, so both stay null.
      */
     String price, roomNo, floor, total_bed,amen,totalFloor, booked_bed;
     ArrayList<String> roomAmenity = new ArrayList<String>();
@@ -20,7 +20,6 @@ public class RoomDataFeeds {
         this.floor = floor;
         this.total_bed = total_bed;
         this.roomAmenity = roomAmenity;
-        this.amen = amen;
         this.booked_bed = booked_bed;
     }
 

@@ -50,8 +50,6 @@ public class RoomDetailsAdapter extends RecyclerView.Adapter<RoomDetailsAdapter.
         holder.room_price.setText(roomFeeds.getPrice());
         holder.roomNo.setText("Room No- " + roomFeeds.getRoomNo() + "/ " + roomFeeds.getFloor() + "-Floor");
 
-        String amnText = roomFeeds.getRoomAmenity();
-
         String amenity = roomFeeds.getRoomAmenity();
         // An empty amenity list yields "[]", which becomes "" here and keeps the label hidden.
         String removed = amenity.replaceAll("[\\[\\]\\(\\)]","");

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -97,14 +96,14 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
         editor = pref.edit();
         editor.apply();
 
-        cName = (EditText) findViewById(R.id.clientName);
-        cMobile = (EditText) findViewById(R.id.clientMobile);
-        cEmail = (EditText) findViewById(R.id.clientEmail);
-        cLocation = (EditText) findViewById(R.id.clientLocation);
-        cPrice = (EditText) findViewById(R.id.clientPrice);
-        datePiker = (TextView) findViewById(R.id.date_piker);
-        apply = (Button) findViewById(R.id.clientApplyBT);
-        commercialBT_ll = (LinearLayout) findViewById(R.id.commercialBT_ll);
+        cName = findViewById(R.id.clientName);
+        cMobile = findViewById(R.id.clientMobile);
+        cEmail = findViewById(R.id.clientEmail);
+        cLocation = findViewById(R.id.clientLocation);
+        cPrice = findViewById(R.id.clientPrice);
+        datePiker = findViewById(R.id.date_piker);
+        apply = findViewById(R.id.clientApplyBT);
+        commercialBT_ll = findViewById(R.id.commercialBT_ll);
 
         // A missing key gives null, and setText(null) shows an empty field.
         cName.setText(pref.getString(KEY_NAME, null));
@@ -126,7 +125,7 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        linearLayout = (LinearLayout) findViewById(R.id.client_layout);
+        linearLayout = findViewById(R.id.client_layout);
 
         //Date Piker
         datePiker.setOnClickListener(new View.OnClickListener() {
@@ -207,8 +206,6 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
 
                     if (helperClass.isConnected(getApplicationContext())) {
 
-                        JSONObject params = new JSONObject();
-
                         try {
 
                             progressDialog.show();
@@ -256,7 +253,7 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
         // activity's onClick.
         for(int i =0;i<cbtn.length;i++)
         {
-            cbtn[i]=(Button)findViewById(cbtn_id[i]);
+            cbtn[i]=findViewById(cbtn_id[i]);
             cbtn[i].setOnClickListener(this);
         }
         // The first button is treated as the currently styled one, so the first setFocus call
@@ -356,7 +353,6 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
                 // When the response has a body, the error is replaced by a plain VolleyError whose
                 // message is that body text.
                 VolleyError error = volleyError;
-                NetworkResponse response = volleyError.networkResponse;
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     error = new VolleyError(new String(volleyError.networkResponse.data));
                 }
@@ -439,7 +435,7 @@ public class ClientEnquiryActivity extends AppCompatActivity implements View.OnC
         final AlertDialog dialog = alertDialog.create();
         dialog.show();
 
-        Button success_postBNT = (Button) mView.findViewById(R.id.success_postBNT);
+        Button success_postBNT = mView.findViewById(R.id.success_postBNT);
         success_postBNT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -84,19 +83,19 @@ public class DealDetailsActivity extends AppCompatActivity {
         getToken = pref.getString(KEY_TOKEN, null);
 
 
-        property_Name = (TextView) findViewById(R.id.txtDealName);
+        property_Name = findViewById(R.id.txtDealName);
 
-        Structure_note = (TextView) findViewById(R.id.structure_note);
-        Other_note = (TextView) findViewById(R.id.other_note);
-        End_date = (TextView) findViewById(R.id.txtEndDate);
-        Market_price = (TextView) findViewById(R.id.txtMarketPrice);
-        Offer_price = (TextView) findViewById(R.id.txtOfferPrice);
-        Ref = (TextView) findViewById(R.id.txtRef);
+        Structure_note = findViewById(R.id.structure_note);
+        Other_note = findViewById(R.id.other_note);
+        End_date = findViewById(R.id.txtEndDate);
+        Market_price = findViewById(R.id.txtMarketPrice);
+        Offer_price = findViewById(R.id.txtOfferPrice);
+        Ref = findViewById(R.id.txtRef);
 
-        txtv_gain = (TextView) findViewById(R.id.gain);
-        btnViewProperty = (Button) findViewById(R.id.btnViewProperty);
-        dealInterest = (ImageButton) findViewById(R.id.dealInterest);
-        linearLayout = (LinearLayout) findViewById(R.id.deal_layout);
+        txtv_gain = findViewById(R.id.gain);
+        btnViewProperty = findViewById(R.id.btnViewProperty);
+        dealInterest = findViewById(R.id.dealInterest);
+        linearLayout = findViewById(R.id.deal_layout);
 
         // The request is only queued here, and Volley delivers its callbacks on the main thread
         // after onCreate returns. So show() runs before any dismiss() from setDealData or the
@@ -105,7 +104,7 @@ public class DealDetailsActivity extends AppCompatActivity {
         progressDialog.show();
 
 
-        deal_back_arrow = (ImageView) findViewById(R.id.deal_back_arrow);
+        deal_back_arrow = findViewById(R.id.deal_back_arrow);
         deal_back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -409,8 +408,6 @@ public class DealDetailsActivity extends AppCompatActivity {
 
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
-                NetworkResponse networkResponse = volleyError.networkResponse;
-
                 VolleyError error = volleyError;
                 // When the server sent a body, its text becomes the message of the VolleyError
                 // handed to the error listener.

@@ -58,7 +58,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
      * The builder is never cleared, so each search press appends to whatever earlier presses
      * added. It only stays correct because a search always finishes this activity.
      */
-    StringBuilder url= new StringBuilder();;
+    StringBuilder url= new StringBuilder();
     ArrayList<String> city_list = new ArrayList<>();
     private ArrayList<LocationDataFeeds> location_List = new ArrayList<>();
     String selected_minBudget, selected_maxBudget,sector;
@@ -104,7 +104,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 
         minRange.setAdapter(minBudgetAdapter);
         maxRange.setAdapter(maxBudgetAdapter);
-        filterLocation = (EditText) findViewById(R.id.filter_Location);
+        filterLocation = findViewById(R.id.filter_Location);
         filterLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,7 +53,7 @@ public class FilteredActivity extends AppCompatActivity implements AdapterView.O
      * The url builder is only appended to. The search handler calls finish() right after
      * appending, which keeps parameters from piling up.
      */
-    StringBuilder url= new StringBuilder();;
+    StringBuilder url= new StringBuilder();
     ArrayList<String> city_list = new ArrayList<>();
     private ArrayList<LocationDataFeeds> location_List = new ArrayList<>();
     /**
@@ -99,7 +99,7 @@ public class FilteredActivity extends AppCompatActivity implements AdapterView.O
         minRange.setAdapter(minBudgetAdapter);
         maxRange.setAdapter(maxBudgetAdapter);
 
-        filterLocation = (EditText) findViewById(R.id.filter_Location);
+        filterLocation = findViewById(R.id.filter_Location);
         filterLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

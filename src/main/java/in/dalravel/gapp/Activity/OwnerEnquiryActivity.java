@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -37,7 +36,6 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
-import in.dalravel.gapp.ApiUrl;
 import in.dalravel.gapp.HelperClass;
 import in.dalravel.gapp.R;
 import in.dalravel.gapp.VolleySingleton;
@@ -152,7 +150,6 @@ public class OwnerEnquiryActivity extends AppCompatActivity implements View.OnCl
 
                 if (isvalid) {
                     if (helperClass.isConnected(getApplicationContext())) {
-                        new JSONObject();
                         try {
                             progressDialog.show();
                             // Lead is submitted to the CRM web form as GET query parameters
@@ -260,11 +257,9 @@ public class OwnerEnquiryActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void postEnquiry(String urlEnquiry) throws JSONException {
-         String url = urlEnquiry;
-        String ownerApi = ApiUrl.ownerApi;
         String  REQUEST_TAG = "volley_key";
         JsonObjectRequest jsonObjectReq = new JsonObjectRequest (
-                Request.Method.GET,url,
+                Request.Method.GET,urlEnquiry,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -300,7 +295,6 @@ public class OwnerEnquiryActivity extends AppCompatActivity implements View.OnCl
         ) {
             @Override
             protected  VolleyError parseNetworkError(VolleyError volleyError) {
-                NetworkResponse networkResponse = volleyError.networkResponse;
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     volleyError = new VolleyError(new String(volleyError.networkResponse.data));
                 }

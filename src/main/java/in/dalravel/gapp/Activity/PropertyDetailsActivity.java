@@ -109,7 +109,7 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_property_details);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //Enable back navigation and home button
@@ -131,20 +131,20 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
 
         getToken = pref.getString(KEY_TOKEN, null);
 
-        viewPager = (ViewPager) findViewById(R.id.propViewPager);
+        viewPager = findViewById(R.id.propViewPager);
         setupViewPager(viewPager);
 
         //Tab layout
-        tabLayout = (TabLayout) findViewById(R.id.prop_detail_tabs);
+        tabLayout = findViewById(R.id.prop_detail_tabs);
         tabLayout.setupWithViewPager(viewPager);
 
-        proretyName = (TextView) findViewById(R.id.text_pname);
-        bhk = (TextView) findViewById(R.id.text_room);
-        propertyType = (TextView) findViewById(R.id.propertyType);
-        sector = (TextView) findViewById(R.id.location_name);
-        city = (TextView) findViewById(R.id.city);        sharingBT = (ImageView) findViewById(R.id.sharing_icon);
+        proretyName = findViewById(R.id.text_pname);
+        bhk = findViewById(R.id.text_room);
+        propertyType = findViewById(R.id.propertyType);
+        sector = findViewById(R.id.location_name);
+        city = findViewById(R.id.city);        sharingBT = findViewById(R.id.sharing_icon);
 
-        linearLayout = (LinearLayout) findViewById(R.id.property_layout);
+        linearLayout = findViewById(R.id.property_layout);
         getPropertyDetails();
 
         typeface = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
@@ -335,8 +335,6 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
         }
         if (!data.isNull("price")) {
             pro_price = data.getString("price");
-            // optInt gives 0, where getInt would throw and end the parse, when price is not a number.
-            data.optInt("price");
         }
         if (!data.isNull("security")) {
             secutity = data.getString("security");
@@ -423,7 +421,7 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
             String image = jPhoto.getString("mediumImage");
 
             // Every photo adds one slide, all to the same slider.
-            sliderShow = (SliderLayout) findViewById(R.id.slider);
+            sliderShow = findViewById(R.id.slider);
             defaultSliderView = new DefaultSliderView(PropertyDetailsActivity.this);
             defaultSliderView.image(image);
             sliderShow.addSlider(defaultSliderView);
@@ -514,7 +512,6 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         boolean result;
         // The toolbar up arrow finishes the screen instead of going to a parent activity.
         if (item.getItemId() == android.R.id.home) {

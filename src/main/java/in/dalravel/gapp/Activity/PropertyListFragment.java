@@ -106,7 +106,7 @@ public class PropertyListFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_property_list, container, false);
-        recyclerView =  (RecyclerView) view.findViewById(R.id.property_List);
+        recyclerView =  view.findViewById(R.id.property_List);
         // The adapter is created once around dataList, so later code must change that same list
         // rather than replace it.
         myAdapter = new PropertyListAdapter(dataList);
@@ -126,7 +126,7 @@ public class PropertyListFragment extends Fragment {
         editor = pref.edit();
         editor.apply();
         getToken = pref.getString(KEY_TOKEN, null);
-        frameLayout = (FrameLayout) view.findViewById(R.id.pframe_layout);
+        frameLayout = view.findViewById(R.id.pframe_layout);
         // A view made again (back from a tab further away) starts afresh from page 1.
         url.setLength(0);
         url1.setLength(0);
@@ -190,9 +190,9 @@ public class PropertyListFragment extends Fragment {
                 }
             }
         });
-        noDeals = (TextView)view.findViewById(R.id.noDealFound);
-        noDealLogo = (ImageView)view.findViewById(R.id.noDealLogo);
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        noDeals = view.findViewById(R.id.noDealFound);
+        noDealLogo = view.findViewById(R.id.noDealLogo);
+        FloatingActionButton fab = view.findViewById(R.id.fab);
         // Finishing the host activity after opening the filter screen means this list is discarded
         // rather than returned to.
         fab.setOnClickListener(new View.OnClickListener() {

@@ -105,13 +105,13 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
         editor = pref.edit();
         editor.apply();
         getToken = pref.getString(KEY_TOKEN, null);
-        mapView = (MapView) view.findViewById(R.id.mapView);
+        mapView = view.findViewById(R.id.mapView);
         // MapView takes its lifecycle from the host; onCreate and onResume are passed on here so
         // the map is running before getMapAsync, and onResume, onPause and onDestroy below.
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
         mapView.getMapAsync(this);
-        frameLayout = (FrameLayout) view.findViewById(R.id.map_layout);
+        frameLayout = view.findViewById(R.id.map_layout);
 
         return view;
     }
@@ -339,7 +339,7 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
     public View getInfoContents(Marker marker) {
         // The contents show only the marker's snippet text.
         View view=getLayoutInflater().inflate(R.layout.custom_info_window_map,null);
-        TextView snippet=(TextView)view.findViewById(R.id.map_snippet);
+        TextView snippet=view.findViewById(R.id.map_snippet);
         snippet.setText(marker.getSnippet());
         return view;
     }

@@ -589,7 +589,7 @@ public class PropertyRoomFragment extends Fragment {
     public void openSuccessPopup() {
         progressDialog.dismiss();
         AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-        View view = (View) getLayoutInflater().inflate(R.layout.custom_post_dialog, null);
+        View view = getLayoutInflater().inflate(R.layout.custom_post_dialog, null);
         builder1.setView(view);
         final AlertDialog dialog = builder1.create();
         dialog.show();

@@ -330,16 +330,14 @@ public class RegistrationActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
-        boolean isSelected=false;
         // Toolbar up arrow behaves like back, with the same reverse slide animation.
         if (id == android.R.id.home)
         {
-            isSelected=true;
             finish();
             overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
             return true;
         }
-        return isSelected;
+        return false;
     }
 
 }

@@ -357,15 +357,13 @@ public class ServiceListActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
-        boolean isSelected=false;
         if (id == android.R.id.home)
         {
-            isSelected=true;
             finish();
             overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
             return true;
         }
-        return isSelected;
+        return false;
     }
 
 
@@ -381,7 +379,7 @@ public class ServiceListActivity extends AppCompatActivity {
         progressDialog.dismiss();
 
 
-        Button success_postBNT = (Button) view.findViewById(R.id.success_postBNT);
+        Button success_postBNT = view.findViewById(R.id.success_postBNT);
         success_postBNT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
