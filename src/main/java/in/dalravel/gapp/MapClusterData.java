@@ -9,10 +9,10 @@ public class MapClusterData implements ClusterItem {
     String mSnippet;
 
     public MapClusterData(double lat, double lng, String title,String pname,
-                          String bhk, String ptype,String sector, String city) {
+                          String bed, String ptype,String sector, String city) {
         mPosition = new LatLng(lat, lng);
         mTitle = title;
-        mSnippet = new String(pname.toUpperCase()+"\n"+bhk+" Bed Available, \n"+sector+"-"+city);
+        mSnippet = new String(pname.toUpperCase()+"\n"+bed+" Bed Available, \n"+sector+"-"+city);
     }
 
     public MapClusterData(String pid) {

@@ -75,10 +75,10 @@ public class ServiceAdapter extends BaseExpandableListAdapter {
         // Only inflates when there is no recycled view, then always resets the text and bold
         // style.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
-                    .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) this.context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // With a null parent, layout params from the XML root are not applied.
-            convertView = infalInflater.inflate(R.layout.service_group_list, null);
+            convertView = inflater.inflate(R.layout.service_group_list, null);
         }
         TextView groupList = convertView.findViewById(R.id.groupList);
         groupList.setTypeface(null, Typeface.BOLD);
@@ -92,8 +92,8 @@ public class ServiceAdapter extends BaseExpandableListAdapter {
         // Recycled child views are reused; the text is set each time, so old content is
         // overwritten.
         if (convertView == null){
-            LayoutInflater inflI = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflI.inflate(R.layout.service_item_list, null);
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.service_item_list, null);
         }
         TextView childList = convertView.findViewById(R.id.itemList);
         childList.setTypeface(null, Typeface.BOLD);

@@ -329,13 +329,12 @@ public class DealDetailsActivity extends AppCompatActivity {
         }
 
         if (!data.isNull("offer_price")) {
-            // The raw server string is kept in the field for postInterest. The formatted text goes
-            // into a local of the same name, which shadows the field, so the field is not
-            // overwritten.
+            // The raw server string is kept in the field for postInterest; the view shows the
+            // formatted price.
             offer_price = data.getString("offer_price");
             int offerprice = data.getInt("offer_price");
-            String offer_price = helperClass.priceFormater(offerprice);
-            Offer_price.setText(offer_price);
+            String formattedOfferPrice = helperClass.priceFormater(offerprice);
+            Offer_price.setText(formattedOfferPrice);
         }
         if (!data.isNull("gain")) {
             // The view shows the absolute value, so -5 displays as "Gain: 5%". The raw string,

@@ -344,8 +344,8 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
         // and the callback only prints it.
         JSONArray city = resp.getJSONArray("city");
         for (int i = 0; i < city.length(); i++) {
-            String cityList = city.getJSONObject(i).getString("text");
-            city_list.add(cityList);
+            String cityName = city.getJSONObject(i).getString("text");
+            city_list.add(cityName);
         }
         // The adapter is attached only after the data arrives. Attaching it selects position 0 and
         // fills selected_city.

@@ -48,7 +48,7 @@ public class FilteredActivity extends AppCompatActivity implements AdapterView.O
     EditText filterLocation;
     int city, bed_type, minPrice, maxPrice;
     Button searchBT, resetBT;
-    Spinner spinnerCity, propType, dealMode, minRange, maxRange;
+    Spinner spinnerCity, spinnerBed, spinnerGender, minRange, maxRange;
     /**
      * The url builder is only appended to. The search handler calls finish() right after
      * appending, which keeps parameters from piling up.
@@ -57,16 +57,16 @@ public class FilteredActivity extends AppCompatActivity implements AdapterView.O
     ArrayList<String> city_list = new ArrayList<>();
     private ArrayList<LocationDataFeeds> location_List = new ArrayList<>();
     /**
-     * gender_type starts null until the dealMode spinner reports its first selection.
+     * gender_type starts null until the gender spinner reports its first selection.
      */
-    String selected_city,sector,room1,room2,room3,room4,room5,searchQuery,selected_prop,selected_dealMode,selected_minBudget,selected_maxBudget,gender_type;
+    String selected_city,sector,room1,room2,room3,room4,room5,searchQuery,selected_bed,selected_dealMode,selected_minBudget,selected_maxBudget,gender_type;
 
     /**
      * The labels must match the strings compared in onItemSelected. Position 0 of each array is
      * the "no choice" entry.
      */
-    String[] propType_list = {"Select Bed","Single Bed", "Double Bed", "Triple Bed"};
-    String[] dealMode_list = {"All", "Boys", "Girls"};
+    String[] bedType_list = {"Select Bed","Single Bed", "Double Bed", "Triple Bed"};
+    String[] gender_list = {"All", "Boys", "Girls"};
     String[] minRange_list = {"Min Budget","2000", "5000", "7000", "10000", "12000", "15000","20000"};
     String[] maxRange_list = {"Max Budget","5000", "7000", "10000", "12000", "15000", "20000", "30000"};
 
@@ -78,24 +78,24 @@ public class FilteredActivity extends AppCompatActivity implements AdapterView.O
         searchBT = findViewById(R.id.search);
         resetBT = findViewById(R.id.reset);
         spinnerCity = findViewById(R.id.spinner_city);
-        propType = findViewById(R.id.propType);
-        dealMode = findViewById(R.id.dealMode);
+        spinnerBed = findViewById(R.id.propType);
+        spinnerGender = findViewById(R.id.dealMode);
         minRange = findViewById(R.id.minRange);
         maxRange = findViewById(R.id.maxRange);
 
         spinnerCity.setOnItemSelectedListener(this);
-        propType.setOnItemSelectedListener(this);
-        dealMode.setOnItemSelectedListener(this);
+        spinnerBed.setOnItemSelectedListener(this);
+        spinnerGender.setOnItemSelectedListener(this);
         minRange.setOnItemSelectedListener(this);
         maxRange.setOnItemSelectedListener(this);
 
-        ArrayAdapter<String> propertyAdapter = new ArrayAdapter<String>(this, R.layout.simple_custom_spinner, R.id.spinnerText, propType_list);
-        ArrayAdapter<String> dealModeAdapter = new ArrayAdapter<String>(this, R.layout.simple_custom_spinner, R.id.spinnerText, dealMode_list);
+        ArrayAdapter<String> bedTypeAdapter = new ArrayAdapter<String>(this, R.layout.simple_custom_spinner, R.id.spinnerText, bedType_list);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this, R.layout.simple_custom_spinner, R.id.spinnerText, gender_list);
         ArrayAdapter<String> minBudgetAdapter = new ArrayAdapter<String>(this, R.layout.simple_custom_spinner, R.id.spinnerText, minRange_list);
         ArrayAdapter<String> maxBudgetAdapter = new ArrayAdapter<String>(this, R.layout.simple_custom_spinner, R.id.spinnerText, maxRange_list);
 
-        propType.setAdapter(propertyAdapter);
-        dealMode.setAdapter(dealModeAdapter);
+        spinnerBed.setAdapter(bedTypeAdapter);
+        spinnerGender.setAdapter(genderAdapter);
         minRange.setAdapter(minBudgetAdapter);
         maxRange.setAdapter(maxBudgetAdapter);
 
@@ -153,9 +153,9 @@ public class FilteredActivity extends AppCompatActivity implements AdapterView.O
         resetBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                propType.setSelection(0);
+                spinnerBed.setSelection(0);
                 bed_type = 0;
-                dealMode.setSelection(0);
+                spinnerGender.setSelection(0);
                 // Setting the selection back to 0 will also make the spinner report "All". This
                 // line sets the same value straight away.
                 gender_type = "All";
@@ -226,17 +226,17 @@ public class FilteredActivity extends AppCompatActivity implements AdapterView.O
             // Each bed label maps to its count. "Select Bed" maps to 0, which leaves the bed
             // parameter out.
             case R.id.propType:
-                selected_prop = parent.getItemAtPosition(position).toString();
-                if(selected_prop.equals("Single Bed")){
+                selected_bed = parent.getItemAtPosition(position).toString();
+                if(selected_bed.equals("Single Bed")){
                     bed_type = 1;
                 }
-                else if(selected_prop.equals("Double Bed")){
+                else if(selected_bed.equals("Double Bed")){
                     bed_type = 2;
                 }
-                else if(selected_prop.equals("Triple Bed")){
+                else if(selected_bed.equals("Triple Bed")){
                     bed_type = 3;
                 }
-                else if(selected_prop.equals("Select Bed")){
+                else if(selected_bed.equals("Select Bed")){
                     bed_type = 0;
                 }
                 break;
@@ -301,8 +301,8 @@ public class FilteredActivity extends AppCompatActivity implements AdapterView.O
 
         JSONArray city = resp.getJSONArray("city");
         for (int i = 0; i < city.length(); i++) {
-            String cityList = city.getJSONObject(i).getString("text");
-            city_list.add(cityList);
+            String cityName = city.getJSONObject(i).getString("text");
+            city_list.add(cityName);
         }
         ArrayAdapter<String> cityListAdapter = new ArrayAdapter<String>(this, R.layout.simple_custom_spinner, R.id.spinnerText, city_list);
         spinnerCity.setAdapter(cityListAdapter);

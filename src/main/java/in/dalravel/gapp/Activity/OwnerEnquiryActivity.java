@@ -58,7 +58,7 @@ public class OwnerEnquiryActivity extends AppCompatActivity implements View.OnCl
     private Button[] rbtn = new Button[5];
     private int[] rbtn_id = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4};
     String propType,furnishType;
-    String[] propType_list = {"Furnish Type", "Un Furnished", "Semi Furnished", "Fully Furnished"};
+    String[] furnishType_list = {"Furnish Type", "Un Furnished", "Semi Furnished", "Fully Furnished"};
     HelperClass helperClass=new HelperClass();
     ProgressDialog progressDialog;
     String selectedType;
@@ -88,9 +88,9 @@ public class OwnerEnquiryActivity extends AppCompatActivity implements View.OnCl
         furnished = findViewById(R.id.enquiryFurnished);
         furnished.setOnItemSelectedListener(this);
         residentialBT = findViewById(R.id.residentialBT);
-        ArrayAdapter<String> propertyAdapter = new ArrayAdapter<>(this, R.layout.simple_custom_spinner, R.id.spinnerText, propType_list);
+        ArrayAdapter<String> furnishAdapter = new ArrayAdapter<>(this, R.layout.simple_custom_spinner, R.id.spinnerText, furnishType_list);
 
-        furnished.setAdapter(propertyAdapter);
+        furnished.setAdapter(furnishAdapter);
         enName.setText(pref.getString(KEY_NAME, null));
         enEmail.setText(pref.getString(KEY_EMAIL, null));
         enMobile.setText(pref.getString(KEY_MOBILE, null));

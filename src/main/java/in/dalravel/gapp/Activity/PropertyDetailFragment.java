@@ -15,8 +15,8 @@ import in.dalravel.gapp.R;
 public class PropertyDetailFragment extends Fragment {
 
     public static TextView description, property_Type, furnishedType, total_bed, avail_for,
-            textLocation, about_location, textAttraction, attr_action, textStyle, life_style,
-            textAddress, add_ress, securityDepos, maintenanceDepos;
+            textLocation, about_location, textAttraction, attraction, textStyle, life_style,
+            textAddress, address, securityDepos, maintenanceDepos;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -29,11 +29,11 @@ public class PropertyDetailFragment extends Fragment {
         textLocation = view.findViewById(R.id.textLocation);
         about_location = view.findViewById(R.id.about_location);
         textAttraction = view.findViewById(R.id.textAttraction);
-        attr_action = view.findViewById(R.id.attr_action);
+        attraction = view.findViewById(R.id.attraction);
         textStyle = view.findViewById(R.id.textStyle);
         life_style = view.findViewById(R.id.life_style);
         textAddress = view.findViewById(R.id.textAddress);
-        add_ress = view.findViewById(R.id.add_ress);
+        address = view.findViewById(R.id.address);
         securityDepos = view.findViewById(R.id.securityDepos);
         maintenanceDepos = view.findViewById(R.id.maintenanceDepos);
         return view;

@@ -75,9 +75,9 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
 
     public String sharingData;
     public String bed, total_Bed, floorNo, bedPrice, roomPrice, roomNo;
-    public String city_Name, area, propType, bath, desc, startDate, totalBed, secutity,
-                    tenant, maintenance, f_loor, furnisshType, possess, Sector, aboutLocation,
-                    attraction, idealFor, gender, address, lifeStyle, house_no, par_king;
+    public String city_Name, area, propType, bath, desc, startDate, totalBed, security,
+                    tenant, maintenance, floor, furnishType, possess, Sector, aboutLocation,
+                    attraction, idealFor, gender, address, lifeStyle, house_no, parking;
     public static String ref;
     String id;
     String city_name;
@@ -87,7 +87,7 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     ArrayList<String> amenities = new ArrayList<>();
-    public static Double lat, log;
+    public static Double lat, lng;
     public static String cityName_static;
     final ArrayList<String> imagesList = new ArrayList<>();
     HelperClass helperClass = new HelperClass();
@@ -337,7 +337,7 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
             pro_price = data.getString("price");
         }
         if (!data.isNull("security")) {
-            secutity = data.getString("security");
+            security = data.getString("security");
         }
         if (!data.isNull("maintenance")) {
             maintenance = data.getString("maintenance");
@@ -382,15 +382,15 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
         if (!data.isNull("car_parking")) {
             // Read only when car_parking is non-null. bike_parking is then required too, or
             // getString throws.
-            par_king = "Car:" + data.getString("car_parking") + ", Bike:" + data.getString("bike_parking");
+            parking = "Car:" + data.getString("car_parking") + ", Bike:" + data.getString("bike_parking");
         }
         if(!data.isNull("floor") && !data.isNull("total_floor")){
-            f_loor= data.getString("floor")+" (Out of "+data.getString("total_floor")+" Floors)";
+            floor= data.getString("floor")+" (Out of "+data.getString("total_floor")+" Floors)";
         }
         if (!data.isNull("furnished_status")) {
-            furnisshType = data.getJSONObject("furnished_status").getString("category_name");
+            furnishType = data.getJSONObject("furnished_status").getString("category_name");
         } else {
-            furnisshType = "-";
+            furnishType = "-";
         }
         if (!data.isNull("avail_from")) {
             possess = data.getJSONObject("avail_from").getString("category_name");
@@ -398,9 +398,9 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
         if (!data.isNull("lat") && !data.isNull("long")) {
             // These are static: a property without coordinates clears those of an earlier one.
             lat = data.getDouble("lat");
-            log = data.getDouble("long");
+            lng = data.getDouble("long");
         } else {
-            lat = log = null;
+            lat = lng = null;
         }
 
         //Property Amenities
@@ -442,7 +442,7 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
         //Set value in fragment
         PropertyDetailFragment.description.setText(desc);
         PropertyDetailFragment.property_Type.setText(propType);
-        PropertyDetailFragment.furnishedType.setText(furnisshType);
+        PropertyDetailFragment.furnishedType.setText(furnishType);
         PropertyDetailFragment.total_bed.setText(totalBed);
         PropertyDetailFragment.avail_for.setText(gender);
 
@@ -452,20 +452,20 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
             PropertyDetailFragment.about_location.setText(aboutLocation);
         }if(attraction.length() > 2){
             PropertyDetailFragment.textAttraction.setVisibility(View.VISIBLE);
-            PropertyDetailFragment.attr_action.setVisibility(View.VISIBLE);
-            PropertyDetailFragment.attr_action.setText(attraction);
+            PropertyDetailFragment.attraction.setVisibility(View.VISIBLE);
+            PropertyDetailFragment.attraction.setText(attraction);
         }if(lifeStyle.length() > 2){
             PropertyDetailFragment.textStyle.setVisibility(View.VISIBLE);
             PropertyDetailFragment.life_style.setVisibility(View.VISIBLE);
             PropertyDetailFragment.life_style.setText(lifeStyle);
         }if(address.length() > 2){
             PropertyDetailFragment.textAddress.setVisibility(View.VISIBLE);
-            PropertyDetailFragment.add_ress.setVisibility(View.VISIBLE);
+            PropertyDetailFragment.address.setVisibility(View.VISIBLE);
             // Without a house number only the address is shown.
-            PropertyDetailFragment.add_ress.setText(house_no == null ? address : house_no+", "+address);
+            PropertyDetailFragment.address.setText(house_no == null ? address : house_no+", "+address);
         }
         // A missing field shows "-", like the other fields.
-        PropertyDetailFragment.securityDepos.setText(secutity == null ? "-" : secutity+" Month");
+        PropertyDetailFragment.securityDepos.setText(security == null ? "-" : security+" Month");
         PropertyDetailFragment.maintenanceDepos.setText(maintenance == null ? "-" : maintenance+"/-");
         // Reached only when every step above succeeded. After an exception the JSONException
         // handler closes the dialog.
@@ -475,9 +475,9 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
         // Furnished", type "Flat Rent", sector "Sector 5", city "Pune" and id 12 become
         // ...-semi-furnished-flat-rent-for-rent-in-sector-5-pune-12 after the replace and
         // lowercase below. Until the response arrives, sharing sends null text.
-        sharingData = "http://rentals.example/details/-"+furnisshType+"-"+propType+"-for-rent-in-"+Sector+"-"+city_name+"-"+id;
+        sharingData = "http://rentals.example/details/-"+furnishType+"-"+propType+"-for-rent-in-"+Sector+"-"+city_name+"-"+id;
         sharingData = sharingData.replaceAll(" ","-").toLowerCase();
-        // The map is requested only after lat and log are set, so onMapReady sees this property's
+        // The map is requested only after lat and lng are set, so onMapReady sees this property's
         // coordinates.
         PropertyMapsFragment.mapView.getMapAsync(this);
     }
@@ -490,8 +490,8 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
         uiSettings.setAllGesturesEnabled(true);
         uiSettings.setZoomControlsEnabled(true);
         // No marker for a property without coordinates.
-        if(lat !=null && log != null) {
-            LatLng location = new LatLng(lat, log);
+        if(lat !=null && lng != null) {
+            LatLng location = new LatLng(lat, lng);
             // Add A marker on Map
             googleMap.addMarker(new MarkerOptions()
                     .position(location)

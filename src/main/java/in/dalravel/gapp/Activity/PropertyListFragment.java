@@ -87,7 +87,7 @@ public class PropertyListFragment extends Fragment {
      */
     String prop_id, pname, bhk, bed, p_type, pp_type, furnished,area_unit,
            city,sector, gender, date, imageUrl,offer_price, searchCity,
-            lat, log,developer,pid;
+            lat, lng,developer,pid;
     /**
      * Preference key and file name under which the auth token is read.
      */
@@ -152,10 +152,9 @@ public class PropertyListFragment extends Fragment {
             public void onLoadMoreData(int position) {
                 if(helperClass.isConnected(getContext())) {
                     count = count + 1;
-                    // This local shadows the url1 field; the base and filter held in url are left
-                    // as they are.
-                    String url1 = url  + "&page=" + count;
-                    getPropertyList(url1);
+                    // The base and filter held in url are left as they are.
+                    String pageUrl = url  + "&page=" + count;
+                    getPropertyList(pageUrl);
                 }
                 else{
                     Snackbar snackbar = Snackbar.make(frameLayout,"Please Check Internet Connection..",Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
@@ -293,7 +292,7 @@ public class PropertyListFragment extends Fragment {
                 // Every key is optional: a null or absent key skips its assignment and leaves that
                 // field empty, so no value carries over from the record before.
                 pid = prop_id = bhk = bed = gender = date = pname = p_type = pp_type = city = null;
-                offer_price = sector = furnished = lat = log = null;
+                offer_price = sector = furnished = lat = lng = null;
                 if(!jresponse.isNull("id")) {
                     pid = jresponse.getString("id");
                 }
@@ -350,7 +349,7 @@ public class PropertyListFragment extends Fragment {
                     lat = jresponse.getString("lat");
                 }
                 if(!jresponse.isNull("lng")) {
-                    log = jresponse.getString("lng");
+                    lng = jresponse.getString("lng");
                 }
                 // Records without a cover photo get a fixed placeholder image URL.
                 if(!jresponse.isNull("cover_photo")) {

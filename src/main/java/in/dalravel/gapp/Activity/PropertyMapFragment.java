@@ -87,7 +87,7 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
     /**
      * Working fields refilled for each record while parsing.
      */
-    String bhk, pname, p_type, city,pid,sector;
+    String bed, pname, p_type, city,pid,sector;
     double lat,lng;
     int count;
     public PropertyMapFragment() {
@@ -269,15 +269,13 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
                 if (jresponse.isNull("lat") || jresponse.isNull("lng")) {
                     continue;
                 }
-                pid = bhk = pname = p_type = sector = city = null;
+                pid = bed = pname = p_type = sector = city = null;
                 if(!jresponse.isNull("id")) {
                     pid = jresponse.getString("id");
                 }
                 if(!jresponse.isNull("available_bed")){
                     JSONObject available_bed = jresponse.getJSONObject("available_bed");
-                    // The available_bed count is stored in bhk and passed to MapClusterData in
-                    // that slot.
-                    bhk = available_bed.getString("count");
+                    bed = available_bed.getString("count");
                 }
                 if(!jresponse.isNull("pname")) {
                     pname = jresponse.getString("pname");
@@ -300,7 +298,7 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
                     JSONObject jcity=jresponse.getJSONObject("city");
                     city=jcity.getString("city");
                 }
-                infoWindowItem=new MapClusterData(lat,lng,pid,pname ,bhk,p_type ,sector , city);
+                infoWindowItem=new MapClusterData(lat,lng,pid,pname ,bed,p_type ,sector , city);
                 mClusterManager.addItem(infoWindowItem);
                 mClusterManager.cluster();
 

@@ -258,7 +258,7 @@ public class PropertyRoomFragment extends Fragment {
                                             "&label:Property=" + encodeParam(ref);
 
                                     postUrl = postUrl.replaceAll(" ", "%20");
-                                    postBookig(postUrl);
+                                    postBooking(postUrl);
                                     dialog.cancel();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -387,7 +387,7 @@ public class PropertyRoomFragment extends Fragment {
                                             "&mobile=" + encodeParam(contact) +
                                             "&label:Property=" + encodeParam(ref);
                                     rootUrl = rootUrl.replaceAll(" ", "%20");
-                                    postBookig(rootUrl);
+                                    postBooking(rootUrl);
                                     dialog.cancel();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -543,7 +543,7 @@ public class PropertyRoomFragment extends Fragment {
 
     }
 
-    public void postBookig(String url) throws JSONException {
+    public void postBooking(String url) throws JSONException {
 
         String REQUEST_TAG = "volley_key";
         JsonObjectRequest jsonObjectReq = new JsonObjectRequest(Request.Method.GET,

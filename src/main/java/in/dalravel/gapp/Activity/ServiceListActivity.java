@@ -284,7 +284,7 @@ public class ServiceListActivity extends AppCompatActivity {
                             // Turns the spaces in the literal parameter names, such as
                             // "label:Visit Time", into %20.
                             url = url.replaceAll(" ", "%20");
-                            postInterest(url);
+                            postTicket(url);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -314,7 +314,7 @@ public class ServiceListActivity extends AppCompatActivity {
      * unless the screen has been left meanwhile; an error dismisses the spinner and says the
      * request was not sent.
      */
-    public void postInterest(String url) throws JSONException {
+    public void postTicket(String url) throws JSONException {
 
         String REQUEST_TAG = "volley_key";
 

@@ -97,14 +97,14 @@ public class PropertyDetailsActivityTest {
         assertEquals("Fully Furnished", text(activity, R.id.furnishedType));
         assertEquals("6", text(activity, R.id.total_bed));
         assertEquals("Boys", text(activity, R.id.avail_for));
-        for (int id : new int[]{R.id.textLocation, R.id.about_location, R.id.textAttraction, R.id.attr_action,
-                R.id.textStyle, R.id.life_style, R.id.textAddress, R.id.add_ress}) {
+        for (int id : new int[]{R.id.textLocation, R.id.about_location, R.id.textAttraction, R.id.attraction,
+                R.id.textStyle, R.id.life_style, R.id.textAddress, R.id.address}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
         assertTrue(text(activity, R.id.about_location).startsWith("Sector 62 is an institutional"));
-        assertEquals("Fortis Hospital , Noida Electronic City Metro ", text(activity, R.id.attr_action));
+        assertEquals("Fortis Hospital , Noida Electronic City Metro ", text(activity, R.id.attraction));
         assertEquals("Busy IT hub with plenty of food courts and PG messes.", text(activity, R.id.life_style));
-        assertEquals("C-114, C-114, Block C, Sector 62, Noida", text(activity, R.id.add_ress));
+        assertEquals("C-114, C-114, Block C, Sector 62, Noida", text(activity, R.id.address));
         assertEquals("2 Month", text(activity, R.id.securityDepos));
         assertEquals("500/-", text(activity, R.id.maintenanceDepos));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
