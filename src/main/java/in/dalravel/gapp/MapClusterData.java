@@ -12,7 +12,7 @@ public class MapClusterData implements ClusterItem {
                           String bed, String ptype,String sector, String city) {
         mPosition = new LatLng(lat, lng);
         mTitle = title;
-        mSnippet = new String(pname.toUpperCase()+"\n"+bed+" Bed Available, \n"+sector+"-"+city);
+        mSnippet = pname.toUpperCase()+"\n"+bed+" Bed Available, \n"+sector+"-"+city;
     }
 
     public MapClusterData(String pid) {

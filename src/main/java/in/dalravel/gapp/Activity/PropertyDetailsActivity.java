@@ -66,7 +66,7 @@ import org.json.JSONObject;
  */
 public class PropertyDetailsActivity extends AppCompatActivity implements OnMapReadyCallback {
 
-    TextView proretyName, bhk, propertyType, sector, city, propertyId, price, rate;
+    TextView propertyName, bhk, propertyType, sector, city, propertyId, price, rate;
     ImageButton propertyInterest;
     ViewPager viewPager;
     TabLayout tabLayout;
@@ -138,7 +138,7 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
         tabLayout = findViewById(R.id.prop_detail_tabs);
         tabLayout.setupWithViewPager(viewPager);
 
-        proretyName = findViewById(R.id.text_pname);
+        propertyName = findViewById(R.id.text_pname);
         bhk = findViewById(R.id.text_room);
         propertyType = findViewById(R.id.propertyType);
         sector = findViewById(R.id.location_name);
@@ -276,7 +276,7 @@ public class PropertyDetailsActivity extends AppCompatActivity implements OnMapR
         JSONObject data = resp.getJSONObject("property");
         if (!data.isNull("pname")) {
             pro_Name = data.getString("pname");
-            proretyName.setText(pro_Name);
+            propertyName.setText(pro_Name);
         }
         if (!data.isNull("bedroom")) {
             String Bedroom = data.getJSONObject("bedroom").getString("category_name");
