@@ -1,7 +1,6 @@
 package in.dalravel.gapp;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import java.util.ArrayList;
  */
 public class RoomAmenityAdapter extends BaseAdapter {
     private Context mContext;
-    private Typeface mTypeface;
     private ArrayList<String> text;
     /**
      * Created with every adapter instance.

@@ -284,12 +284,8 @@ public class PropertyMapFragment extends Fragment implements OnMapReadyCallback,
                     JSONObject jaccom_type=jresponse.getJSONObject("accom_type");
                     p_type=jaccom_type.getString("category_name");
                 }
-                if(!jresponse.isNull("lat")) {
-                    lat = jresponse.getDouble("lat");
-                }
-                if(!jresponse.isNull("lng")) {
-                    lng = jresponse.getDouble("lng");
-                }
+                lat = jresponse.getDouble("lat");
+                lng = jresponse.getDouble("lng");
                 if(!jresponse.isNull("location")) {
                     JSONObject jlocation=jresponse.getJSONObject("location");
                     sector=jlocation.getString("location_name");
